@@ -1,0 +1,5 @@
+package com.dramelin.advancedsupport.samsung;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

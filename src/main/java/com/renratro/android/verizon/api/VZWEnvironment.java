@@ -1,0 +1,60 @@
+package com.renratro.android.verizon.api;
+
+import java.io.File;
+import java.lang.reflect.Method;
+
+import net.sf.microlog.core.Logger;
+import net.sf.microlog.core.LoggerFactory;
+
+/**
+ * Uses reflection to detect whether the Verizon specific API is available and if so calls it.
+ */
+public class VZWEnvironment {
+
+	private static final Logger logger = LoggerFactory.getLogger(VZWEnvironment.class);
+
+    /**
+     * @return The external storage directory reported by the Verizon API or null if unavailable
+     */
+    public static File getExternalStorageDirectory() {
+
+        // When the class is absent, null is returned without logging anything.
+        Class<?> zClass = null;   // test if the class is available with below try block (no point trying reflection if the class is missing)
+        try {
+             zClass = Class.forName("com.verizon.os.Environment");
+        } catch (ClassNotFoundException e) {
+             // ignore
+        }
+
+        if (zClass != null) {
+
+            try {
+
+                Method getExternalStorageMethod = zClass.getMethod("getExternalStorage",new Class<?>[]{});
+                Method isExternalStorageRemovableMethod = zClass.getMethod("isExternalStorageRemovable", new Class<?>[]{String.class});
+
+                File[] external_paths = (File[]) getExternalStorageMethod.invoke(zClass,new Object[]{});
+
+                // return the first removable storage
+                for (File file : external_paths) {
+                    // A null array or a null Boolean throws here, and the catch below turns that
+                    // into a null return.
+                    Boolean isExternalStorage = (Boolean)isExternalStorageRemovableMethod.invoke(zClass,new Object[]{file.getPath()});
+                    if (isExternalStorage.booleanValue() == Boolean.TRUE.booleanValue()) {
+                        return file;
+                    }
+                }
+
+            } catch (Exception e) {
+                // Any reflection or invocation failure lands here and yields null.
+                logger.debug("No Verizon API found to get External SD Card",e);
+            }
+
+        }
+
+        // Null when the class is missing, no entry is removable, or a call failed.
+        return null;
+
+    }
+
+} // class
