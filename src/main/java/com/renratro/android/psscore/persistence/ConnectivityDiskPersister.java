@@ -163,7 +163,7 @@ public class ConnectivityDiskPersister<T> implements ITaskPersister<T>{
 					PackageManager.DONT_KILL_APP);
 
 		} catch (Exception ex) {
-			logger.error(this, "failed enabling connectivity action receiver", ex);
+			logger.error("failed enabling connectivity action receiver", ex);
 		}
 	}
 

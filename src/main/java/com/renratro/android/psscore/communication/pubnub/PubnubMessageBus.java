@@ -145,7 +145,7 @@ public class PubnubMessageBus implements IMessageBus, Closeable
 						rawMessage.Message = mCollector.extractMessage( aMessage.Id, JsonElement.class );
 						rawMessage.ChannelName = aChannel;
 					} catch (Exception ex) {
-						logger.error(PubnubMessageBus.this, "Error extracting message from PubNub", ex);
+						logger.error("Error extracting message from PubNub", ex);
 						return;
 					}
 

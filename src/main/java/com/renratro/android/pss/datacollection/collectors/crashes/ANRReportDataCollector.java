@@ -75,7 +75,7 @@ public class ANRReportDataCollector extends LogcatDataCollectorBase
 		catch (IOException ex)
 		{
 			// A read failure ends the scan; reports gathered before it are still returned.
-			logger.error(this, "Error collecting ANR logs", ex);
+			logger.error("Error collecting ANR logs", ex);
 		}		
 		
 		return arrayList;
@@ -107,7 +107,7 @@ public class ANRReportDataCollector extends LogcatDataCollectorBase
 		}
 		catch (Exception ex)
 		{
-			logger.error(this, "Error reading traces.txt for ANR report", ex);
+			logger.error("Error reading traces.txt for ANR report", ex);
 		}
 		
 	    return value;

@@ -59,7 +59,7 @@ public class CrashReportDataCollector extends LogcatDataCollectorBase
 		}
 		catch (IOException e)
 		{
-			logger.error(this, "Error reading logs for crash report", e);
+			logger.error("Error reading logs for crash report", e);
 		}	
 
 		return arrayList;

@@ -71,7 +71,7 @@ public abstract class LogcatDataCollectorBase  extends DataCollectorBase
 		}
 		catch (IOException e)
 		{
-			logger.error(this, "Error reading logs from logcat", e);
+			logger.error("Error reading logs from logcat", e);
 			arrayList = new ArrayList<String>();
 		}
 
