@@ -72,7 +72,7 @@ public class ScreenCapScreenCapturer implements IScreenshotCapturer {
     StringBuilder hexString = new StringBuilder();
 
     for (int i=0;i<mdbytes.length;i++) {
-        hexString.append(Integer.toHexString(0xFF & mdbytes[i]));
+        hexString.append(String.format("%02x", 0xFF & mdbytes[i]));
     }
 
     screenshot.md5 = hexString.toString();
