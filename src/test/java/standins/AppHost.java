@@ -105,6 +105,11 @@ public class AppHost {
                 app.sendBroadcast(intent);
             }
             shadowOf(Looper.getMainLooper()).idle();
+            // A service the app started (Robolectric only records it) runs next, as on the phone.
+            Intent started = shadowOf(app).getNextStartedService();
+            if (started != null) {
+                deliver(app, started.getComponent().getClassName(), started);
+            }
         }
 
         private static void list(File dir) {

@@ -104,6 +104,7 @@ public final class R {
     }
     public static final class raw {
         public static final int logger=0x7f050000;
+        public static final int configuration=0x7f050001;
     }
     public static final class anim {
         public static final int com_mixpanel_android_fade_in=0x7f040000;

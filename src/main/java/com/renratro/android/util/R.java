@@ -87,6 +87,11 @@ public final class R
 		public static int com_mixpanel_android_question_card = 0x7f030006;
 	}
 
+	public static final class raw
+	{
+		public static int configuration = 0x7f050001;
+	}
+
 	public static final class string
 	{
 		public static int com_mixpanel_android_close = 0x7f090011;

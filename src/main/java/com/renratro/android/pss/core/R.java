@@ -59,6 +59,7 @@ public final class R {
 		public static int yesterday=0x7f090001;
 		};
 		public static final class raw {
+		public static int configuration=0x7f050001;
 		public static int logger=0x7f050000;
 		};
 		public static final class layout {
