@@ -84,6 +84,11 @@ public class StubServer implements Closeable {
         server.start();
     }
 
+    /** For a stand-in that is not an HTTP server (a plain socket one): it only keeps what it receives. */
+    protected StubServer() {
+        server = null;
+    }
+
     public static SSLContext sslContext() throws Exception {
         String password = System.getProperty("stubs.keystore.password", "changeit");
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -145,6 +150,9 @@ public class StubServer implements Closeable {
 
     @Override
     public void close() {
+        if (server == null) {
+            return;
+        }
         server.stop(0);
         ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
     }

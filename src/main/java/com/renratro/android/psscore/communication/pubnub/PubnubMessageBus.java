@@ -12,7 +12,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.pubnub.api.Callback;
 import com.pubnub.api.Pubnub;
-import com.pubnub.api.PubnubCore;
 import com.pubnub.api.PubnubError;
 import com.pubnub.api.PubnubException;
 
@@ -118,7 +117,7 @@ public class PubnubMessageBus implements IMessageBus, Closeable
 	
 	private void subscribeToChannel(final String aChannel) throws PubnubException  {
 		
-		((PubnubCore) mPubnub).subscribe(aChannel , new Callback() {
+		mPubnub.subscribe(aChannel , new Callback() {
 			@Override
 			public void successCallback(String aChannel, Object aMessage) {
 				Gson gson = new Gson();
@@ -256,7 +255,7 @@ public class PubnubMessageBus implements IMessageBus, Closeable
 			@Override
 			protected Void doInBackground(Void... params)
 			{
-				((PubnubCore) mPubnub).unsubscribe(aChannel);
+				mPubnub.unsubscribe(aChannel);
 				return null;
 			}
 		}.execute();
