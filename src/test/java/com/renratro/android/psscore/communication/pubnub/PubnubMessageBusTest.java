@@ -52,7 +52,7 @@ public class PubnubMessageBusTest {
     }
 
     /** Waits until the PubNub stand-in has received a request that the test names. */
-    static void await(Standins standins, Predicate<StubServer.Request> wanted) throws InterruptedException {
+    public static void await(Standins standins, Predicate<StubServer.Request> wanted) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             for (StubServer.Request request : standins.servers.get("pubnub").received) {
                 if (wanted.test(request)) {
@@ -65,7 +65,7 @@ public class PubnubMessageBusTest {
     }
 
     /** A subscriber holding a time token polls with it: what is published from then on reaches it. */
-    static final Predicate<StubServer.Request> POLL = request ->
+    public static final Predicate<StubServer.Request> POLL = request ->
             request.path.startsWith("/v2/subscribe/") && !request.query.matches("(.*&)?tt=0(&.*)?");
 
     @Test
