@@ -18,6 +18,8 @@ public class Standins implements Closeable {
     public static Standins startAll() throws Exception {
         Standins standins = new Standins();
         standins.servers.put("analytics", AnalyticsStandin.start());
+        standins.servers.put("pubnub", PubnubStandin.start());
+        standins.servers.put("relay", RelayStandin.start());
         return standins;
     }
 
