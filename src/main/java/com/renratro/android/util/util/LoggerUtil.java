@@ -11,7 +11,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import net.sf.microlog.core.DefaultLoggerRepository;
 import net.sf.microlog.core.Level;
 import net.sf.microlog.core.Logger;
 import net.sf.microlog.core.LoggerFactory;
@@ -115,7 +114,7 @@ public class LoggerUtil
 			BufferedReader bufferedReader = new BufferedReader(
 			new InputStreamReader(process.getInputStream()));
 
-			String clientId = Logger.getClientID();
+			String clientId = LoggerFactory.getLogger().getClientID();
 			
 			DataOutputStream dos = new DataOutputStream(os);
 			
@@ -180,8 +179,8 @@ public class LoggerUtil
 	
 	public static void changeLogLevel(final String loggerName, final Level level)
 	{
-		DefaultLoggerRepository logRepo = DefaultLoggerRepository.getInstance();
+		Logger namedLogger = LoggerFactory.getLogger(loggerName);
 		
-		logRepo.setLevel(loggerName, level);	
+		namedLogger.setLevel(level);	
 	}
 }

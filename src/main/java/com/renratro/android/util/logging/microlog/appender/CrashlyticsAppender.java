@@ -1,5 +1,6 @@
 package com.renratro.android.util.logging.microlog.appender;
 
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
@@ -13,6 +14,12 @@ import net.sf.microlog.core.appender.AbstractAppender;
 public class CrashlyticsAppender extends AbstractAppender {
     private boolean mIsStarted = false;
     private boolean mIsDebuggable = false;
+    /** Set by the code that sets logging up, before open(). */
+    protected Context context;
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
 
     @Override
     public long getLogSize() {

@@ -18,7 +18,14 @@ public class FileAppender extends AbstractFileAppender {
      */
     protected String fileName = "blossom-log";
 
+    /** The context whose private files hold the log; set by the code that sets logging up. */
+    protected Context context;
+
     public FileAppender() {
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
     }
 
     /** Clears the file by deleting it. */

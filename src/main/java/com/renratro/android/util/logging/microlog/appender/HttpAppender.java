@@ -66,8 +66,9 @@ public class HttpAppender extends AbstractAppender {
 
     @Override
     public String[] getPropertyNames() {
+        // AbstractAppender has no property names of its own and gives null.
         String[] superNames = super.getPropertyNames();
-        int superNamesLength = superNames.length;
+        int superNamesLength = superNames == null ? 0 : superNames.length;
         String[] retNames = new String[superNamesLength + 1];
 
         for (int i = 0; i < superNamesLength; i++) {
@@ -179,9 +180,6 @@ public class HttpAppender extends AbstractAppender {
         }
         if (level.equals(Level.INFO)) {
             return 2;
-        }
-        if (level.equals(Level.AUDIT)) {
-            return 3;
         }
         if (level.equals(Level.WARN)) {
             return 5;

@@ -24,7 +24,14 @@ public class RollingFileAppender extends AbstractFileAppender {
 
     protected String fileName = "blossom-log";
 
+    /** The context whose private logs directory holds the files; set by the code that sets logging up. */
+    protected Context context;
+
     public RollingFileAppender() {
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
     }
 
     @Override
