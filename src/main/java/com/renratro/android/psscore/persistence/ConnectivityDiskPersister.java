@@ -106,7 +106,7 @@ public class ConnectivityDiskPersister<T> implements ITaskPersister<T>{
 					try{
 						mTaskProcessor.handle(deserializedObjectTyped);
 					}catch(Exception ex){
-						if(ex instanceof ConnectException || ex instanceof UnknownHostException){
+						if(ex.getCause() instanceof ConnectException || ex.getCause() instanceof UnknownHostException){
 							// save the task
 							// get the retry count; incase the retry count is too high don't retry and remove
 							int retryCount = Integer.parseInt(serializedFile.getName().split("_")[1]);
