@@ -324,7 +324,7 @@ public class ContactSyncDatabase implements SQLiteDatabaseInterface {
 					continue;
 				}
 				ContentValues vals = new ContentValues();
-				vals.put(LAST_SYNC_VERSION_FIELD, group.getLastSyncVersion());
+				vals.put(LAST_SYNC_VERSION_FIELD, group.getContactGroupVersion());
 				if (update) {
 					updatedRows += database.update(TABLE_GROUP, vals,
 							SELECTION_GROUP_ID_FIELD, new String[] { Long
