@@ -24,7 +24,10 @@ public class RollingFileAppender extends AbstractFileAppender {
 
     protected String fileName = "blossom-log";
 
-    /** The context whose private logs directory holds the files; set by the code that sets logging up. */
+    /**
+     * The context whose private logs directory holds the files; set by the code that sets logging
+     * up.
+     */
     protected Context context;
 
     public RollingFileAppender() {

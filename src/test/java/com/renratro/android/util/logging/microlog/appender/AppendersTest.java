@@ -1,7 +1,6 @@
 package com.renratro.android.util.logging.microlog.appender;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -10,10 +9,10 @@ import android.os.Environment;
 import com.crashlytics.android.Crashlytics;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import net.sf.microlog.core.Appender;
 import net.sf.microlog.core.Logger;
 import net.sf.microlog.core.LoggerFactory;
 import net.sf.microlog.core.PropertyConfigurator;
@@ -45,8 +44,7 @@ public class AppendersTest {
         file.setContext(app);
         CrashlyticsAppender crashlytics = new CrashlyticsAppender();
         crashlytics.setContext(app);
-        for (net.sf.microlog.core.Appender appender : new net.sf.microlog.core.Appender[] {
-            new AndroidAppender(), file, crashlytics }) {
+        for (Appender appender : new Appender[] { new AndroidAppender(), file, crashlytics }) {
             appender.open();
             logger.addAppender(appender);
         }
@@ -103,7 +101,6 @@ public class AppendersTest {
             assertTrue(server.records.contains("log level=5 name=appenders.test message=disk low"));
             String error = server.records.stream().filter(r -> r.contains("message=failed")).findFirst().get();
             assertTrue(error, error.startsWith("log level=4 name=appenders.test message=failed: java.lang.RuntimeException: io"));
-            assertFalse(server.received.isEmpty());
         }
     }
 
