@@ -20,6 +20,9 @@ public class Standins implements Closeable {
         standins.servers.put("analytics", AnalyticsStandin.start());
         standins.servers.put("pubnub", PubnubStandin.start());
         standins.servers.put("relay", RelayStandin.start());
+        standins.servers.put("listener", ListenerStandin.start());
+        standins.servers.put("logs", LogsStandin.start());
+        standins.servers.put("gateway", GatewayStandin.start());
         return standins;
     }
 
