@@ -66,6 +66,12 @@ public class StubServer implements Closeable {
             this.contentType = contentType;
             this.body = body == null ? null : body.getBytes(StandardCharsets.UTF_8);
         }
+
+        public Response(int status, String contentType, byte[] body) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = body;
+        }
     }
 
     public final List<Request> received = new CopyOnWriteArrayList<Request>();

@@ -5,6 +5,7 @@ import android.os.Build;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.concurrent.Executor;
 
 import net.sf.microlog.core.Logger;
@@ -27,6 +28,12 @@ public class AsyncTaskUtil {
         "unchecked", "rawtypes"
     })
     public static boolean executeAsyncTaskInParallel(AsyncTask task, Object... parameters) {
+        // the task's doInBackground takes its own Params array type (such as String[]), not Object[]
+        for (Method method : task.getClass().getDeclaredMethods()) {
+            if (method.getName().equals("doInBackground") && !method.isBridge()) {
+                parameters = Arrays.copyOf(parameters, parameters.length, (Class<Object[]>) method.getParameterTypes()[0]);
+            }
+        }
         if (Build.VERSION.SDK_INT < 11) {
             // call regular execute on older Android versions
             task.execute(parameters);
