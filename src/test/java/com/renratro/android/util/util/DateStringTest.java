@@ -20,4 +20,12 @@ public class DateStringTest {
         assertEquals("Today", DateString.calculateDays(context, System.currentTimeMillis()));
         assertEquals("5 days ago", DateString.calculateDays(context, System.currentTimeMillis() - 5 * DAY));
     }
+
+    @Test
+    public void calculateNextDaysNamesTomorrowAndCountsLaterDays() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("Yesterday", DateString.calculateDays(context, System.currentTimeMillis() - DAY));
+        assertEquals("Tomorrow", DateString.calculateNextDays(context, System.currentTimeMillis() + DAY));
+        assertEquals("In 3 days", DateString.calculateNextDays(context, System.currentTimeMillis() + 3 * DAY));
+    }
 }
