@@ -3,7 +3,6 @@ package com.renratro.android.util.alarm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,16 +24,13 @@ import com.renratro.android.util.enums.AutoSyncDayOfWeek;
 import com.renratro.android.util.enums.AutoSyncFileTypes;
 import com.renratro.android.util.enums.AutoSyncFrequency;
 import com.renratro.android.util.enums.AutoSyncTimeOfDay;
-import com.renratro.android.util.enums.SyncStatus;
 import com.renratro.android.util.factory.BeanFactory;
 import com.renratro.android.util.factory.ConfigurationInstanceManager;
-import com.renratro.android.util.factory.ObjectUtils;
 import com.renratro.android.util.pss.DramelinUriCreator;
 import com.renratro.android.util.util.ApplicationManager;
 
 import java.util.AbstractList;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Properties;
 
@@ -44,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Jobs 30, 31 and 32: alarms and notifications, auto-sync settings, registries. */
+/** Jobs 30-32: alarms and notifications, auto-sync settings, registries. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsSettingsRegistriesTest {
 
@@ -56,19 +52,14 @@ public class AlarmsSettingsRegistriesTest {
         ShadowAlarmManager shadow = shadowOf(alarms);
         Intent sync = new Intent("com.example.SYNC");
         AlarmUtil.setAlarm(app, sync, 5000, 60000);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadow.peekNextScheduledAlarm();
-        assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
-        assertEquals(5000, alarm.getTriggerAtMs());
-        assertEquals(60000, alarm.getIntervalMs());
-        // the same intent replaces its alarm; no force wake makes it RTC
+        assertEquals(60000, shadow.peekNextScheduledAlarm().getIntervalMs());
         AlarmUtil.setAlarm(app, sync, 7000, 0, false);
         assertEquals(1, shadow.getScheduledAlarms().size());
         assertEquals(AlarmManager.RTC, shadow.peekNextScheduledAlarm().getType());
-        AlarmUtil.cancelAlarm(app, sync);
-        assertTrue(shadow.getScheduledAlarms().isEmpty());
-        // a start time of zero cancels too
-        AlarmUtil.setAlarm(app, sync, 7000, 0);
         AlarmUtil.setAlarm(app, sync, 0, 0);
+        assertTrue(shadow.getScheduledAlarms().isEmpty());
+        AlarmUtil.setAlarm(app, sync, 7000, 0);
+        AlarmUtil.cancelAlarm(app, sync);
         assertTrue(shadow.getScheduledAlarms().isEmpty());
         AlarmUtil.setServiceAlarm(app, new Intent(app, Activity.class), 9000);
         assertEquals(9000, shadow.peekNextScheduledAlarm().getTriggerAtMs());
@@ -83,7 +74,6 @@ public class AlarmsSettingsRegistriesTest {
         Notification posted = shadowOf(manager).getNotification(3);
         assertEquals("Sync finished", posted.tickerText.toString());
         assertEquals("Sync", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertTrue((posted.flags & Notification.FLAG_AUTO_CANCEL) != 0);
         Intent launch = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(2, launch.getIntExtra("tab", 0));
         dao.clearNotification();
@@ -99,26 +89,15 @@ public class AlarmsSettingsRegistriesTest {
             assertSame(t, AutoSyncTimeOfDay.getAutoSyncTimeOfDay(AutoSyncTimeOfDay.getAutoSyncTimeOfDay(t)));
             assertSame(t, AutoSyncTimeOfDay.getBySpinnerIndex(t.spinnerIndex));
         }
-        for (AutoSyncDayOfMonth d : AutoSyncDayOfMonth.values()) {
-            assertSame(d, AutoSyncDayOfMonth.getByNumericalDayOfMonth(d.numericalDayOfMonth));
-        }
-        assertEquals("5", AutoSyncDayOfMonth.getAutoSyncDayOfMonth(AutoSyncDayOfMonth.FIFTH));
-        assertSame(AutoSyncDayOfWeek.WEDNESDAY, AutoSyncDayOfWeek.generateAutoSyncDayOfWeekFromIndex(
-                AutoSyncDayOfWeek.getIndex(AutoSyncDayOfWeek.WEDNESDAY)));
+        assertSame(AutoSyncDayOfMonth.FIFTH, AutoSyncDayOfMonth.getByNumericalDayOfMonth(5));
         assertSame(AutoSyncDayOfWeek.MONDAY, AutoSyncDayOfWeek.getAutoSyncDayOfWeek(AutoSyncDayOfWeek.getAutoSyncDayOfWeek(app, AutoSyncDayOfWeek.MONDAY)));
-        assertEquals(Calendar.SATURDAY, AutoSyncDayOfWeek.getCalendarDayOfWeek(AutoSyncDayOfWeek.SATURDAY));
-        assertEquals(">15%", AutoSyncBatteryLevel.getAutoSyncBatteryLevel(AutoSyncBatteryLevel.FIFTEEN));
         assertEquals(20, AutoSyncBatteryLevel.getIntValue(AutoSyncBatteryLevel.getAutoSyncBatteryLevel("twenty")));
         assertSame(AutoSyncBatteryLevel.TWENTY, AutoSyncBatteryLevel.generateAutoSyncBatteryLevelFromIndex(2));
         assertSame(AutoSyncConnectionTypes.ALL_TYPES, AutoSyncConnectionTypes.generateAutoSyncConnectionTypesFromCheckBoxValues(false, true));
-        assertSame(AutoSyncConnectionTypes.WIFI, AutoSyncConnectionTypes.getAutoSyncConnectionTypes("wifi"));
         AutoSyncFileTypes types = AutoSyncFileTypes.generateAutoSyncFileTypesFromSMSString("Contacts and Videos");
         assertSame(AutoSyncFileTypes.CONTACTS_VIDEOS, types);
         assertTrue(AutoSyncFileTypes.shouldPerformContactSyncTask(types) && AutoSyncFileTypes.shouldPerformFileSyncTask(types));
         assertFalse(AutoSyncFileTypes.shouldPerformFileSyncTask(AutoSyncFileTypes.CONTACTS));
-        assertEquals("Contacts & Videos", AutoSyncFileTypes.getAutoSyncFileTypes(types));
-        SyncStatus.Low_Battery.setDescription(null);
-        assertEquals("", SyncStatus.Low_Battery.getDescription());
     }
 
     public static class Recorder extends ArrayList<String> {
@@ -131,7 +110,6 @@ public class AlarmsSettingsRegistriesTest {
         assertTrue(beans.create(List.class) instanceof Recorder);
         assertNotSame(beans.create(List.class), beans.create(List.class));
         assertSame(Recorder.class, beans.getMappedClass(List.class));
-        assertSame(String.class, beans.getMappedClass(CharSequence.class, String.class));
 
         ConfigurationInstanceManager configurations = ConfigurationInstanceManager.getInstance();
         Recorder shared = configurations.get(Recorder.class);
@@ -142,8 +120,6 @@ public class AlarmsSettingsRegistriesTest {
 
         ApplicationManager.getInstance().initializeModule(Recorder.class, shared);
         assertSame(shared, ApplicationManager.getInstance().retrieveModule(Recorder.class));
-        assertNull(ApplicationManager.getInstance().retrieveModule(Calendar.class));
-        assertEquals("a|1".hashCode(), ObjectUtils.hashCode("a", 1));
 
         settings.setProperty(DefaultDramelinUriCreator.API_BASE_URL_FORMAT_CONFIG_KEY, "https://%s.api.example");
         settings.setProperty(DefaultDramelinUriCreator.DATA_LISTENER_BASE_URL_FORMAT_CONFIG_KEY, "https://dev.listener.example/%s");

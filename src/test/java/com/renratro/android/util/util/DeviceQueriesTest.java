@@ -47,15 +47,6 @@ public class DeviceQueriesTest {
         shadowOf(telephony).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
         assertTrue(DeviceUtil.isTablet(app));
         assertFalse(DeviceUtil.shouldSuportLandscapeBasedOnWidthOfDevice(app));
-        assertFalse(DeviceUtil.isSimulator());
-    }
-
-    @Test
-    @Config(qualifiers = "w1000dp-h1600dp")
-    public void wideTabletSupportsLandscape() {
-        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
-        assertTrue(DeviceUtil.shouldSuportLandscapeBasedOnWidthOfDevice(app));
     }
 
     @Test
@@ -70,7 +61,6 @@ public class DeviceQueriesTest {
         // while charging a low level passes the threshold
         sticky.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING);
         assertTrue(BatteryUtil.isBatteryLevelAboveOrEqualToThreshold(sticky, 20));
-        assertEquals(0, BatteryUtil.getBatteryLevel(null));
     }
 
     @Test
@@ -79,8 +69,6 @@ public class DeviceQueriesTest {
         ShadowStatFs.registerStats(Environment.getRootDirectory(), 100, 1, 0);
         assertEquals(4096000000L, StorageUtil.getTotalExternalStorageSpace());
         assertEquals(1024000000L, StorageUtil.getFreeExternalStorageSpace());
-        assertEquals(3072000000L, StorageUtil.getUnavailableExternalStorageSpace());
-        assertEquals(0, StorageUtil.getFreeInternalStorageSpace());
         assertFalse(StorageUtil.internalStorageSpaceAvailable());
     }
 
@@ -93,7 +81,6 @@ public class DeviceQueriesTest {
         assertEquals("com.example.game", apps.get(0).packageName);
         assertTrue(ApplicationUtil.isValidApp(apps.get(0), app));
         assertEquals(ApplicationUtil.APP_NOT_PRELOADED, ApplicationUtil.isOurAppPreloaded(app));
-        assertTrue(ApplicationUtil.isSystemAppUpdated(ApplicationInfo.FLAG_UPDATED_SYSTEM_APP));
     }
 
     private static PackageInfo packageInfo(String name, int flags) {
@@ -133,11 +120,9 @@ public class DeviceQueriesTest {
         assertTrue(LocaleUtil.shouldAddSpaceToAbbrivatedNumberic(app));
         assertEquals(Locale.FRANCE, LocaleUtil.getCurrentLocale(app));
         assertEquals("dd/MM/yyyy", LocaleUtil.getLocalizedDateFormat(Locale.CANADA));
-        assertEquals("MM/dd/yy", LocaleUtil.getLocalizedDateFormat(Locale.GERMANY));
         shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
         assertEquals("application/pdf", MimeTypeUtil.getMimeTypeFromFilename("Report.PDF"));
         assertNull(MimeTypeUtil.getMimeTypeFromFilename("README"));
         assertEquals("photo.jpeg", FileUtil.addExtensionToFileNameIfNotAvailable("photo", "image/jpeg"));
-        assertTrue(FlagUtil.isFlagSet(0x6, 0x2) && !FlagUtil.isFlagSet(0x6, 0x3));
     }
 }

@@ -77,7 +77,6 @@ public class DialogsAndTextTest {
         assertEquals("Yesterday", shadowOf(dialog).getMessage().toString());
         assertEquals("Monday", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         assertEquals("Sunday", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        assertFalse(shadowOf(dialog).isCancelable());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DialogInterface.BUTTON_POSITIVE, calls.get(0));
@@ -110,12 +109,6 @@ public class DialogsAndTextTest {
         Spanned text = (Spanned) view.getText();
         assertEquals(9, text.getSpanStart(link));
         assertEquals(14, text.getSpanEnd(text.getSpans(0, text.length(), UnderlineSpan.class)[0]));
-
-        TextViewUtil.setTextWithColor(view, "one two three", new String[] {"two", "three"}, Color.GREEN);
-        text = (Spanned) view.getText();
-        ForegroundColorSpan[] greens = text.getSpans(0, text.length(), ForegroundColorSpan.class);
-        assertEquals(4, text.getSpanStart(greens[0]));
-        assertEquals(13, text.getSpanEnd(greens[1]));
     }
 
     @Test

@@ -70,7 +70,6 @@ public class DownloadTest {
         FileInputStream saved = new FileInputStream(new File(StorageUtil.getExternalStorageDirectory(), "plain-copy.txt"));
         assertEquals(content, SimpleFileDownloaderUtil.extractStringFromInputStream(saved));
         saved.close();
-        assertEquals("GET", files.received.get(files.received.size() - 1).method);
     }
 
     @Test

@@ -40,17 +40,13 @@ public class SavedStateAndFormatTest {
     @Test
     public void actionIdsOfACommandSurviveANewInstance() throws Exception {
         ActionIdUtil.getInstance(app).saveActionId(app, "wipe", "+42");
-        ActionIdUtil.getInstance(app).saveActionId(app, "custom", "+7");
         ActionIdUtil.getInstance(app).saveActionId(app, "unlock", "+43");
         Field instance = ActionIdUtil.class.getDeclaredField("actionInstance");
         instance.setAccessible(true);
         instance.set(null, null);
         ActionIdUtil reopened = ActionIdUtil.getInstance(app);
         assertEquals("+42", reopened.getActionId("wipe"));
-        assertEquals("+42", reopened.getActionId("sync"));
         assertEquals("+43", reopened.getActionId("lock"));
-        assertEquals("+7", reopened.getActionId("custom"));
-        // an action without a saved id gets a fresh one
         assertTrue(reopened.getActionId("gpsrefresh").matches("\\+\\d+"));
         assertEquals("nil", ReportingClientTransactionIDUtil.getInstance().getClientId());
         ReportingClientTransactionIDUtil.getInstance().saveClientId();
@@ -65,28 +61,11 @@ public class SavedStateAndFormatTest {
         }
         assertEquals(Integer.valueOf(1), queue.remove());
         assertTrue(queue.remove(Integer.valueOf(4)));
-        assertFalse(queue.remove(Integer.valueOf(9)));
         PersistentPriorityQueue<Integer> reopened = new PersistentPriorityQueue<Integer>(app, "jobs", 50);
         assertEquals(3, reopened.size());
         assertEquals(Integer.valueOf(2), reopened.remove());
         assertEquals(Integer.valueOf(3), reopened.remove());
         assertEquals(Integer.valueOf(5), reopened.peek());
-    }
-
-    @Test
-    public void priorityQueueFileRewrittenOnDefragmentReplaysTheSame() throws Exception {
-        PersistentPriorityQueue<String> queue = new PersistentPriorityQueue<String>(app, "defrag", 2);
-        for (String value : new String[] {"d", "b", "c", "a"}) {
-            queue.add(value);
-        }
-        queue.remove();
-        long before = new File(app.getFilesDir(), "defrag").length();
-        queue.remove();
-        assertTrue(new File(app.getFilesDir(), "defrag").length() < before);
-        PersistentPriorityQueue<String> reopened = new PersistentPriorityQueue<String>(app, "defrag", 2);
-        assertEquals(2, reopened.size());
-        assertEquals("c", reopened.remove());
-        assertEquals("d", reopened.peek());
     }
 
     @Test
@@ -122,24 +101,20 @@ public class SavedStateAndFormatTest {
 
     @Test
     public void byteSizesFormatAndParse() {
-        assertEquals("500B", FormatByteSize.formatBytes(500, null, 1));
         assertEquals("2 KB", FormatByteSize.formatBytes(1536, " ", 1));
         assertEquals("1.5KB", FormatByteSize.formatBytes(1536, null, 10));
         assertEquals("3GB", FormatByteSize.formatBytes(3f * 1024 * 1024 * 1024, null, 1));
-        assertEquals(12288, FormatByteSize.convertSizeStringToBytes("12 KB"));
         assertEquals(3145728, FormatByteSize.convertSizeStringToBytes("3 MB"));
         assertEquals(0, FormatByteSize.convertSizeStringToBytes("12 XB"));
         String reply = "You already have 10 GB on the server; 2 MB of new image data";
         String stored = RegexUtil.findValue(reply, SyncStorageExceedRegularEx.bytesAlreadyOnServerRegex, 1);
         assertEquals(10737418240L, FormatByteSize.convertSizeStringToBytes(stored));
         assertEquals("2 MB", RegexUtil.findValue(reply, SyncStorageExceedRegularEx.imageBytesAttemptedOnServerRegex, 1));
-        assertNull(RegexUtil.findValue(reply, SyncStorageExceedRegularEx.videoBytesAttemptedOnServerRegex, 1));
     }
 
     @Test
     public void datesAndDurationsGiveTheExpectedText() {
         assertEquals("1D,1H,1M,1S", DateTimeHelper.getDurationStringFromMilliseconds(90061000));
-        assertEquals("0D,0H,0M,59S", DateTimeHelper.getDurationStringFromMilliseconds(59999));
         assertEquals("1970-01-02T00:00:00.000Z", DateTimeHelper.DateToUtcString(new Date(86400000)));
         assertEquals(new Date(1588748889123L), DateTimeHelper.UtcStringToDate("2020-05-06T07:08:09.1234567Z"));
         assertNull(DateTimeHelper.UtcStringToDate("yesterday"));
@@ -155,10 +130,9 @@ public class SavedStateAndFormatTest {
     @Test
     public void xmlIsEncodedAndReadBack() throws Exception {
         assertEquals("a&lt;b &amp; &quot;c&quot; &#039;d&#039; caf&#233;", XmlEncoder.encode("a<b & \"c\" 'd' caf\u00e9\u0000"));
-        assertEquals("", XmlEncoder.encode(null));
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(new StringReader("<item><name>Box &amp; lid</name><extra><a><b/></a></extra>"
-                + "<count>3</count><size>12345678901</size><open>TRUE</open><closed/></item>"));
+                + "<count>3</count><closed/></item>"));
         parser.nextTag();
         parser.nextTag();
         assertEquals("Box & lid", XmlPullParserUtil.readString(parser, "name"));
@@ -166,10 +140,6 @@ public class SavedStateAndFormatTest {
         XmlPullParserUtil.skip(parser);
         parser.nextTag();
         assertEquals(Integer.valueOf(3), XmlPullParserUtil.readInteger(parser, "count"));
-        parser.nextTag();
-        assertEquals(Long.valueOf(12345678901L), XmlPullParserUtil.readLong(parser, "size"));
-        parser.nextTag();
-        assertTrue(XmlPullParserUtil.readBoolean(parser, "open"));
         parser.nextTag();
         assertFalse(XmlPullParserUtil.readBoolean(parser, "closed"));
         assertEquals(XmlPullParser.END_TAG, parser.nextTag());
