@@ -23,6 +23,7 @@ public class Standins implements Closeable {
         standins.servers.put("listener", ListenerStandin.start());
         standins.servers.put("logs", LogsStandin.start());
         standins.servers.put("gateway", GatewayStandin.start());
+        standins.servers.put("files", FilesStandin.start());
         return standins;
     }
 
