@@ -23,9 +23,9 @@ public class FilesStandin {
             public StubServer.Response handle(StubServer.Request request) throws java.io.IOException {
                 File file = new File(directory, request.path.substring(1));
                 if (!"GET".equals(request.method) || !file.isFile()) {
-                    return new StubServer.Response(404, null, (String) null);
+                    return new StubServer.Response(404, null, null);
                 }
-                return new StubServer.Response(200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+                return StubServer.Response.bytes(200, "application/octet-stream", Files.readAllBytes(file.toPath()));
             }
         });
     }

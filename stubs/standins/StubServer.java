@@ -62,15 +62,17 @@ public class StubServer implements Closeable {
         public final byte[] body;
 
         public Response(int status, String contentType, String body) {
-            this.status = status;
-            this.contentType = contentType;
-            this.body = body == null ? null : body.getBytes(StandardCharsets.UTF_8);
+            this(status, contentType, body == null ? null : body.getBytes(StandardCharsets.UTF_8), 0);
         }
 
-        public Response(int status, String contentType, byte[] body) {
+        private Response(int status, String contentType, byte[] body, int unused) {
             this.status = status;
             this.contentType = contentType;
             this.body = body;
+        }
+
+        public static Response bytes(int status, String contentType, byte[] body) {
+            return new Response(status, contentType, body, 0);
         }
     }
 
