@@ -62,17 +62,17 @@ public class StubServer implements Closeable {
         public final byte[] body;
 
         public Response(int status, String contentType, String body) {
-            this(status, contentType, body == null ? null : body.getBytes(StandardCharsets.UTF_8), 0);
+            this(status, contentType, body == null ? null : body.getBytes(StandardCharsets.UTF_8));
         }
 
-        private Response(int status, String contentType, byte[] body, int unused) {
+        private Response(int status, String contentType, byte[] body) {
             this.status = status;
             this.contentType = contentType;
             this.body = body;
         }
 
         public static Response bytes(int status, String contentType, byte[] body) {
-            return new Response(status, contentType, body, 0);
+            return new Response(status, contentType, body);
         }
     }
 
