@@ -353,16 +353,21 @@ public class BatteryStatsReflected extends ReflectedProxy<Object>
 
 		/**
 		 * The field is read as a 16-bit unsigned char, so callers widen it to int before doing
-		 * arithmetic.
+		 * arithmetic. Newer platforms declare it short.
 		 */
 		public char getBatteryTemperature()
 		{
-			return (Character) getField( "batteryTemperature" );
+			return toChar( getField( "batteryTemperature" ) );
 		}
 
 		public char getBatteryVoltage()
 		{
-			return (Character) getField( "batteryVoltage" );
+			return toChar( getField( "batteryVoltage" ) );
+		}
+
+		private static char toChar( Object value )
+		{
+			return value instanceof Short ? (char) (short) (Short) value : (Character) value;
 		}
 
 		public int getStates()
