@@ -17,6 +17,7 @@ public class Standins implements Closeable {
     /** Starts every stand-in server; each one added to the project starts here. */
     public static Standins startAll() throws Exception {
         Standins standins = new Standins();
+        BatteryStatsStandin.install();
         return standins;
     }
 

@@ -53,7 +53,9 @@ public class ReflectedProxy<T> {
         P proxy;
         try {
             // Constructing runs the class's static lookups first.
-            proxy = proxyClass.getDeclaredConstructor().newInstance();
+            java.lang.reflect.Constructor<P> constructor = proxyClass.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            proxy = constructor.newInstance();
         } catch (Exception e) {
             throw new RuntimeException("Cannot make " + proxyClass.getName(), e);
         }
