@@ -18,6 +18,7 @@ public class Standins implements Closeable {
     public static Standins startAll() throws Exception {
         Standins standins = new Standins();
         standins.servers.put("listener", ListenerStandin.start());
+        BatteryStatsStandin.install();
         return standins;
     }
 
