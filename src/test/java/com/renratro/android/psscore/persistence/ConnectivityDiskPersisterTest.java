@@ -84,6 +84,9 @@ public class ConnectivityDiskPersisterTest {
     /** A resend that fails again for want of a network keeps the task, up to the retry limit. */
     @Test
     public void resendWithoutNetworkKeepsTheTaskUpToTheRetryLimit() {
+        // a name that can't be resolved, as on a device without a network
+        ConfigurationInstanceManager.getInstance().initialize(DramelinUriCreator.class,
+                DefaultDramelinUriCreator.create("", "https://offline.listener.example"));
         ConnectivityDiskPersister<ArrayList<SharedEntity>> persister = new ConnectivityDiskPersister<ArrayList<SharedEntity>>(
                 app, new DataDispatcher.ReportsTaskProcessor("s1"));
         persister.persistTask(new CrashReportDataCollector(app).getEntities(true));

@@ -11,7 +11,8 @@ import java.net.UnknownHostException;
 import org.apache.http.client.methods.HttpPost;
 import org.junit.Test;
 
-import standins.Standins;
+import standins.ListenerStandin;
+import standins.StubServer;
 
 public class HttpHelperTest {
 
@@ -31,7 +32,7 @@ public class HttpHelperTest {
      */
     @Test
     public void failuresTellWhetherTheNetworkWasWanting() throws Exception {
-        try (Standins standins = Standins.startAll()) {
+        try (StubServer listener = ListenerStandin.start()) {
             assertNull(failure("https://dev.listener.example/api/v1/devices/s1").getCause());
         }
         assertTrue(failure("https://offline.listener.example/api/v1/devices/s1/android-crash").getCause()
