@@ -24,6 +24,7 @@ public class Standins implements Closeable {
         standins.servers.put("logs", LogsStandin.start());
         standins.servers.put("gateway", GatewayStandin.start());
         standins.servers.put("files", FilesStandin.start());
+        BatteryStatsStandin.install();
         return standins;
     }
 
