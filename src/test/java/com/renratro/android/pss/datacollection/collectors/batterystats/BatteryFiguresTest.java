@@ -4,13 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.storage.StorageManager;
 
 import com.renratro.android.psscore.utils.ReflectedProxy;
+import com.renratro.android.psscore.utils.reflectionproxies.ConnectivityManagerReflected;
+import com.renratro.android.psscore.utils.reflectionproxies.PowerProfileReflected;
+import com.renratro.android.psscore.utils.reflectionproxies.ProcessReflected;
+import com.renratro.android.psscore.utils.reflectionproxies.SignalStrengthReflected;
+import com.renratro.android.psscore.utils.reflectionproxies.StorageManagerReflected;
 import com.renratro.android.psscore.utils.reflectionproxies.battery.BatteryProcessInfo;
+import com.renratro.android.psscore.utils.reflectionproxies.battery.BatteryStatusItem;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -21,11 +32,38 @@ import org.robolectric.RuntimeEnvironment;
 
 import standins.BatteryStatsStandin;
 
-/** The rules the battery figures rest on. */
+/** The hidden-API facades (job 16) and the rules the battery figures rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryFiguresTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    private static String levels(List<BatteryStatusItem> items) {
+        List<Integer> levels = new ArrayList<Integer>();
+        for (BatteryStatusItem item : items) {
+            levels.add(item.BatteryLevel);
+        }
+        return levels.toString();
+    }
+
+    /** Job 16: the hidden-API facades over the platform (and the device's older power profile). */
+    @Test
+    public void hiddenApiFacadesReachThePlatform() {
+        BatteryStatsStandin.install();
+        PowerProfileReflected profile = ReflectedProxy.create(PowerProfileReflected.class, context);
+        assertEquals(3, profile.getNumSpeedSteps());
+        assertEquals(300, profile.getAveragePower(PowerProfileReflected.POWER_CPU_ACTIVE, 2), 0);
+        assertEquals(40, profile.getAveragePower(PowerProfileReflected.POWER_CPU_AWAKE), 0);
+        assertEquals(1010, ProcessReflected.WIFI_UID);
+        assertEquals(1002, ProcessReflected.BLUETOOTH_UID);
+        assertEquals(5, SignalStrengthReflected.NUM_SIGNAL_STRENGTH_BINS);
+        ConnectivityManagerReflected cm = ReflectedProxy.wrap(ConnectivityManagerReflected.class,
+                context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        assertTrue(cm.isNetworkSupported(ConnectivityManager.TYPE_MOBILE));
+        StorageManager storage = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
+        StorageManagerReflected sm = ReflectedProxy.wrap(StorageManagerReflected.class, storage);
+        assertEquals(storage.getStorageVolumes().size(), sm.getVolumeList().length);
+    }
 
     @Test
     public void appPowerIsCpuTimeOverSpeedStepsAndTheWifiUidGoesToTheWifiDrain() {
@@ -62,8 +100,8 @@ public class BatteryFiguresTest {
     public void historySinceUnpluggedStartsAfterTheUnplugAndUsageNeedsALevelChange() {
         BatteryStatsStandin.install();
         // the charging record is dropped, and the unplug record at its level too; a start record is no update
-        assertEquals("[91, 78, 64]", BatteryReportsTest.levels(new BatteryStatsAnalayzer(context,
-                BatteryStatsAnalayzer.DRAMELIN_STATS_SINCE_UNPLUGGED).getBatteryHistoryItems()).toString());
+        assertEquals("[91, 78, 64]", levels(new BatteryStatsAnalayzer(context,
+                BatteryStatsAnalayzer.DRAMELIN_STATS_SINCE_UNPLUGGED).getBatteryHistoryItems()));
 
         Properties figures = BatteryStatsStandin.load();
         for (int i = 5; i <= 7; i++) {
