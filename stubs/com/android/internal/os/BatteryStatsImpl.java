@@ -18,8 +18,8 @@ import java.util.Properties;
  * BatteryStatsImpl, absent from Android 15), rebuilt through CREATOR from the parcel that the
  * battery statistics service (standins.BatteryStatsStandin) gives. The parcel holds the device's
  * figures as the properties of stubs/batterystats.properties; this class answers the platform's
- * calls with them. The device was unplugged when it was last charged, so every kind of statistics
- * ("which") gives the same figures, except the time since charged and since unplugged.
+ * calls with them. Every kind of statistics ("which") gives the same figures, except the time
+ * since charged and since unplugged.
  */
 public class BatteryStatsImpl {
 

@@ -15,7 +15,6 @@ import standins.BatteryStatsStandin;
  */
 public class PowerProfile {
 
-    public static final String POWER_NONE = "none";
     public static final String POWER_CPU_IDLE = "cpu.idle";
     public static final String POWER_CPU_AWAKE = "cpu.awake";
     public static final String POWER_CPU_ACTIVE = "cpu.active";
@@ -24,7 +23,6 @@ public class PowerProfile {
     public static final String POWER_WIFI_ACTIVE = "wifi.active";
     public static final String POWER_GPS_ON = "gps.on";
     public static final String POWER_BLUETOOTH_ON = "bluetooth.on";
-    public static final String POWER_BLUETOOTH_ACTIVE = "bluetooth.active";
     public static final String POWER_BLUETOOTH_AT_CMD = "bluetooth.at";
     public static final String POWER_SCREEN_ON = "screen.on";
     public static final String POWER_RADIO_ON = "radio.on";
