@@ -56,7 +56,6 @@ public class AnalyticsAppTest {
             assertEquals("Android", event.get("Type").getAsString());
             JsonObject extra = event.getAsJsonObject("ExtraData");
             assertEquals(app.getPackageName(), extra.get("Package").getAsString());
-            assertTrue(extra.has("Time"));
             assertEquals("/events", collector.received.get(0).path);
         }
     }

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.renratro.android.psscore.analytics.AnalyticsConfigurationProvider;
-import com.renratro.android.util.dates.DateTimeHelper;
 import com.renratro.psscore.analytics.AnalyticsContext;
-import com.renratro.psscore.analytics.DynamicExtraDataFilter;
 
 import java.util.Properties;
 
@@ -32,8 +30,7 @@ public class AdvancedSupportAnalyticsConfigurationProvider implements AnalyticsC
   }
 
   /**
-   * The root scope is blank, so an event's scope is its screen's; each event is stamped with the
-   * time it was made, since it may be sent much later.
+   * The root scope is blank, so an event's scope is its screen's.
    */
   @Override
   public AnalyticsContext createContext(Context context) {
@@ -41,12 +38,6 @@ public class AdvancedSupportAnalyticsConfigurationProvider implements AnalyticsC
     analyticsContext.ExtraData.put("Package", context.getPackageName());
     analyticsContext.ExtraData.put("OsVersion", Build.VERSION.RELEASE);
     analyticsContext.ExtraData.put("DeviceModel", Build.MODEL);
-    analyticsContext.Filters.put("Time", new DynamicExtraDataFilter("Time") {
-      @Override
-      public Object getValue() {
-        return DateTimeHelper.DateToUtcString(DateTimeHelper.getNowDateTime());
-      }
-    });
     return analyticsContext;
   }
 }
