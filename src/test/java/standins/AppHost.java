@@ -28,7 +28,9 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * The start: Robolectric, standing for the phone, boots the app from its manifest, the stand-ins
  * run, and one intent is delivered. Arguments: a component class (service, receiver or activity)
- * or an action, then extras as key=value (true and false are booleans, the rest strings).
+ * or an action, then extras as key=value (true and false are booleans, the rest strings). Further
+ * intents, after ";", follow in the same app; the step "listener.up" brings a listener that
+ * listener.down held down up.
  */
 public class AppHost {
 
@@ -47,19 +49,26 @@ public class AppHost {
         @Test
         public void deliver() throws Exception {
             ShadowLog.stream = System.out;
-            String[] args = System.getProperty("apphost.args").trim().split("\\s+");
             Application app = RuntimeEnvironment.getApplication();
             try (Standins standins = Standins.startAll()) {
-                Intent intent = new Intent();
-                for (int i = 1; i < args.length; i++) {
-                    String[] pair = args[i].split("=", 2);
-                    if (pair[1].equals("true") || pair[1].equals("false")) {
-                        intent.putExtra(pair[0], Boolean.parseBoolean(pair[1]));
-                    } else {
-                        intent.putExtra(pair[0], pair[1]);
+                for (String step : System.getProperty("apphost.args").split(";")) {
+                    String[] args = step.trim().split("\\s+");
+                    if (args[0].equals("listener.up")) {
+                        System.clearProperty("listener.down");
+                        standins.servers.put("listener", ListenerStandin.start());
+                        continue;
                     }
+                    Intent intent = new Intent();
+                    for (int i = 1; i < args.length; i++) {
+                        String[] pair = args[i].split("=", 2);
+                        if (pair[1].equals("true") || pair[1].equals("false")) {
+                            intent.putExtra(pair[0], Boolean.parseBoolean(pair[1]));
+                        } else {
+                            intent.putExtra(pair[0], pair[1]);
+                        }
+                    }
+                    deliver(app, args[0], intent);
                 }
-                deliver(app, args[0], intent);
                 System.out.println("=== stand-ins received");
                 for (String line : standins.report()) {
                     System.out.println(line);
