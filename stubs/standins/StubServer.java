@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -125,7 +124,7 @@ public class StubServer implements Closeable {
                     if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
                         in = new GZIPInputStream(in);
                     }
-                    request.body = readAll(in);
+                    request.body = in.readAllBytes();
                     received.add(request);
                     Response response = handler.handle(request);
                     if (response.contentType != null) {
@@ -144,16 +143,6 @@ public class StubServer implements Closeable {
             }
         });
         return this;
-    }
-
-    public static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int count;
-        while ((count = in.read(buffer)) > 0) {
-            out.write(buffer, 0, count);
-        }
-        return out.toByteArray();
     }
 
     @Override

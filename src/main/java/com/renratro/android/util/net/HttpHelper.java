@@ -3,8 +3,8 @@ package com.renratro.android.util.net;
 import com.renratro.android.util.exception.NoContentHttpResponseException;
 import com.renratro.android.util.exception.RequestFailedException;
 import com.renratro.android.util.util.IO;
+import com.renratro.android.util.util.SimpleFileDownloaderUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -36,9 +36,9 @@ public class HttpHelper {
             throws RequestFailedException, NoContentHttpResponseException {
         HttpURLConnection connection = null;
         int status;
-        byte[] content;
+        String content;
         try {
-            connection = (HttpURLConnection) request.getURI().toURL().openConnection();
+            connection = SimpleFileDownloaderUtil.openConnection(request.getURI().toURL());
             connection.setConnectTimeout(TIMEOUT_MILLIS);
             connection.setReadTimeout(TIMEOUT_MILLIS);
             connection.setRequestMethod("POST");
@@ -58,7 +58,11 @@ public class HttpHelper {
 
             status = connection.getResponseCode();
             InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-            content = in == null ? new byte[0] : readAll(in);
+            try {
+                content = in == null ? "" : SimpleFileDownloaderUtil.extractStringFromInputStream(in);
+            } finally {
+                IO.safeClose(in);
+            }
         } catch (IOException e) {
             throw new RequestFailedException("failed to send POST request to " + request.getURI(), e);
         } finally {
@@ -69,26 +73,12 @@ public class HttpHelper {
 
         if (status < 200 || status >= 300) {
             throw new RequestFailedException(String.format("POST request to %s failed, status: %d, reply: %s",
-                    request.getURI(), status, new String(content)));
+                    request.getURI(), status, content));
         }
-        if (content.length == 0) {
+        if (content.isEmpty()) {
             throw new NoContentHttpResponseException(String.format("POST request to %s, status %d, had no content",
                     request.getURI(), status));
         }
-        return new String(content);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
-            return out.toByteArray();
-        } finally {
-            IO.safeClose(in);
-        }
+        return content;
     }
 }
