@@ -13,9 +13,7 @@ public class ConnectivityManagerReflected extends ReflectedProxy<ConnectivityMan
         // name looked up depends on the platform level.
         if (Build.VERSION.SDK_INT >= 19)
         {
-            // Any non-null result counts as supported
-            Object obj = invokeMethod("isNetworkTypeValid", new Class<?>[]{int.class}, type);
-            result = (obj != null);
+            result = (Boolean) invokeMethod("isNetworkTypeValid", new Class<?>[]{int.class}, type);
         }
         else
         {

@@ -74,7 +74,7 @@ public class BatteryReportsTest {
     public void batteryStatusSnapshotsAreKeptUntilSixteenThenSentTogether() throws Exception {
         try (Standins standins = Standins.startAll()) {
             for (int i = 0; i < 15; i++) {
-                app.sendStickyBroadcast(BatteryStatsStandin.batteryChanged(80 - i, BatteryManager.BATTERY_STATUS_DISCHARGING));
+                app.sendStickyBroadcast(BatteryStatsStandin.batteryChanged(29 + i, BatteryManager.BATTERY_STATUS_DISCHARGING));
                 report("batterystatus", false);
             }
             assertEquals(0, standins.servers.get("listener").received.size());
@@ -86,7 +86,7 @@ public class BatteryReportsTest {
             JsonObject report = sent(standins.servers.get("listener").received.get(0), "android-batterystatus");
             Set<Integer> levels = new HashSet<Integer>(levels(report.getAsJsonArray("BatteryStatusItems")));
             assertEquals(16, levels.size());
-            assertTrue(levels.contains(80) && levels.contains(66) && levels.contains(90));
+            assertTrue(levels.contains(29) && levels.contains(43) && levels.contains(90));
             // the sent snapshots are gone and the count starts again
             report("batterystatus", false);
             assertEquals(1, standins.servers.get("listener").received.size());

@@ -104,7 +104,7 @@ public class BatteryStatusDataCollector extends
 		BatteryStatusItem item = new BatteryStatusItem();
 		item.Time = new Date();
 		// Scales the raw level to a truncated percentage: level 45 of scale 50 gives 90.
-		item.BatteryLevel = (int) (((double) batteryLevel / (double) batteryMax) * 100);
+		item.BatteryLevel = batteryLevel * 100 / batteryMax;
 		item.BatteryStatus = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
 		item.BatteryHealth = batteryStatus.getIntExtra(BatteryManager.EXTRA_HEALTH, -1);
 		item.BatteryPlugType = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
@@ -265,7 +265,7 @@ public class BatteryStatusDataCollector extends
 	public boolean hasEnoughPermission()
 	{
 		PackageManager pm = mContext.getPackageManager();
-		int hasPermission = pm.checkPermission("BATTERY_STATS",
+		int hasPermission = pm.checkPermission("android.permission.BATTERY_STATS",
 				mContext.getApplicationContext().getPackageName());
 		if (hasPermission != PackageManager.PERMISSION_GRANTED)
 		{

@@ -87,7 +87,7 @@ public class BatteryUsageDataCollector extends DataCollectorBase {
 	public boolean hasEnoughPermission()
 	{
 		PackageManager pm = mContext.getPackageManager();
-		int hasPermission = pm.checkPermission("BATTERY_STATS", mContext.getApplicationContext().getPackageName());
+		int hasPermission = pm.checkPermission("android.permission.BATTERY_STATS", mContext.getApplicationContext().getPackageName());
 		if (hasPermission != PackageManager.PERMISSION_GRANTED)
 			return false;
 		return true;

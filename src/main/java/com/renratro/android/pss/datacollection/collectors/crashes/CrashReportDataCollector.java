@@ -78,6 +78,6 @@ public class CrashReportDataCollector extends LogcatDataCollectorBase
 	public boolean hasEnoughPermission()
 	{
 		// Checked against this app's own package; any result other than granted stops collection.
-		return mContext.getPackageManager().checkPermission("READ_LOGS", mContext.getApplicationContext().getPackageName()) == PackageManager.PERMISSION_GRANTED;
+		return mContext.getPackageManager().checkPermission("android.permission.READ_LOGS", mContext.getApplicationContext().getPackageName()) == PackageManager.PERMISSION_GRANTED;
 	}
 }

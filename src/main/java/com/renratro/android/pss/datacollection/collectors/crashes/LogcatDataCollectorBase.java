@@ -35,8 +35,8 @@ public abstract class LogcatDataCollectorBase  extends DataCollectorBase
 	public ArrayList<SharedEntity> getData()
 	{
 		TimeZone timeZone = TimeZone.getDefault();
-    	// The raw offset ignores daylight saving, e.g. a zone at UTC-5 gives -18000000 all year.
-    	int timeZoneOffset = timeZone.getRawOffset(); //in milliseconds  
+    	// The zone's offset now, daylight saving included.
+    	int timeZoneOffset = timeZone.getOffset(System.currentTimeMillis()); //in milliseconds  
 
 		ArrayList<SharedEntity> arrayList = new ArrayList<SharedEntity>();
 		ArrayList<String> collectedEntities = collectEntities();

@@ -60,6 +60,7 @@ public class BatteryFiguresTest {
         ConnectivityManagerReflected cm = ReflectedProxy.wrap(ConnectivityManagerReflected.class,
                 context.getSystemService(Context.CONNECTIVITY_SERVICE));
         assertTrue(cm.isNetworkSupported(ConnectivityManager.TYPE_MOBILE));
+        assertFalse(cm.isNetworkSupported(-1) || cm.isNetworkSupported(4711));
         StorageManager storage = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
         StorageManagerReflected sm = ReflectedProxy.wrap(StorageManagerReflected.class, storage);
         assertEquals(storage.getStorageVolumes().size(), sm.getVolumeList().length);
