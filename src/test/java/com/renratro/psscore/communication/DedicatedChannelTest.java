@@ -2,11 +2,15 @@ package com.renratro.psscore.communication;
 
 import static com.renratro.android.psscore.communication.pubnub.PubnubMessageBusTest.POLL;
 import static com.renratro.android.psscore.communication.pubnub.PubnubMessageBusTest.await;
+import static com.renratro.android.psscore.communication.pubnub.PubnubMessageBusTest.awaitNewPoll;
+import static com.renratro.android.psscore.communication.pubnub.PubnubMessageBusTest.keepOnFirstOrigin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.renratro.android.psscore.communication.pubnub.PubnubMessageBusCreator;
+import com.renratro.psscore.utils.ICallbackRegister;
 
+import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standins.Standins;
+import standins.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DedicatedChannelTest {
@@ -112,6 +117,37 @@ public class DedicatedChannelTest {
             sender.close();
             sameBus.close();
             otherBus.close();
+        }
+    }
+
+    @Test
+    public void clearingOneHandleLeavesTheOthersAndAClosedChannelOpensAgain() throws Exception {
+        DedicatedChannel agent = DedicatedChannel.Open(agentBus, "session-9");
+        DedicatedChannel device = DedicatedChannel.Open(deviceBus, "session-9");
+        try {
+            final BlockingQueue<String> heard = new LinkedBlockingQueue<String>();
+            ICallbackRegister<Void> refresh = device.on("refresh").addCallback(nothing -> heard.add("refresh"));
+            device.on("move", String.class).addCallback(heard::add);
+            awaitSubscribed(deviceBus);
+
+            refresh.clear();
+            agent.send("refresh");
+            agent.send("move", "left");
+            assertEquals("left", heard.poll(5, TimeUnit.SECONDS));
+            assertNull(heard.poll(1, TimeUnit.SECONDS));
+
+            keepOnFirstOrigin(deviceBus);
+            device.close();
+            await(standins, request -> request.path.endsWith("/channel/session-9/leave"));
+            ArrayList<StubServer.Request> before = new ArrayList<StubServer.Request>(standins.servers.get("pubnub").received);
+            device = DedicatedChannel.Open(deviceBus, "session-9");
+            device.on("move", String.class).addCallback(heard::add);
+            awaitNewPoll(standins, before);
+            agent.send("move", "right");
+            assertEquals("right", heard.poll(5, TimeUnit.SECONDS));
+        } finally {
+            agent.close();
+            device.close();
         }
     }
 }

@@ -105,7 +105,8 @@ public class PubnubMessageBus implements IMessageBus, Closeable
 					@Override
 					public void run()
 					{
-						channelCallbackCollectors.remove( mChannel );
+						List<ChannelMessageCallbackCollector<?>> collectors = channelCallbackCollectors.get( mChannel );
+						if (collectors != null) { collectors.remove( ChannelMessageCallbackCollector.this ); }
 					}
 				} ).get();
 			}
@@ -249,6 +250,7 @@ public class PubnubMessageBus implements IMessageBus, Closeable
 	@Override
 	public void unsubscribe(final String aChannel)
 	{
+		channelCallbackCollectors.remove(aChannel);
 		// Runs off the calling thread, because the unsubscribe goes over the network.
 		new AsyncTask<Void, Void, Void>()
 		{

@@ -54,13 +54,12 @@ public class BluetoothDevicesManager
     }
 
     /**
-     * A missing or empty store reads as "", and "".split(",") gives a one-element array holding
-     * "". saveStorageContent strips that entry again.
+     * A missing or empty store gives no devices.
      */
     public String[] getConnectedDevices()
     {
         String storageContent = readStorageContent();
-        if(storageContent == null)
+        if(storageContent == null || storageContent.isEmpty())
             return new String[0];
         else
             return storageContent.split(",");

@@ -11,11 +11,11 @@ public class BrightnessSettings
 	public int Brightness;
 	
 	/**
-	 * Integer division truncates, so values drift: 128 gives 50%, and 50% gives back 127.
+	 * Rounds to the nearest percent, so a percentage set in device units reads back the same.
 	 */
 	static public int convertToPercentage(int aBrightness)
 	{
-		return aBrightness * 100 / 255;		
+		return Math.round(aBrightness * 100 / 255f);
 	}
 	
 	static public int convertToDeviceUnits(int aBrightness)

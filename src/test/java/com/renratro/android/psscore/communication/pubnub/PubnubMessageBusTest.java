@@ -13,9 +13,11 @@ import com.renratro.psscore.communication.ChannelMessage;
 import com.renratro.psscore.communication.IMessageBus;
 import com.renratro.psscore.communication.IMessageBus.PublishMessageResult;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -64,6 +66,28 @@ public class PubnubMessageBusTest {
         fail("the PubNub stand-in got no such request");
     }
 
+    /**
+     * Keeps the bus's pubnub client on the hosts file's pubsub-1.pubnub.com: after an unsubscribe
+     * it would move to a random pubsub-N.pubnub.com.
+     */
+    public static void keepOnFirstOrigin(IMessageBus bus) throws Exception {
+        Field pubnub = PubnubMessageBus.class.getDeclaredField("mPubnub");
+        Field generator = Class.forName("com.pubnub.api.PubnubCore").getDeclaredField("generator");
+        pubnub.setAccessible(true);
+        generator.setAccessible(true);
+        generator.set(pubnub.get(bus), new Random() {
+            @Override
+            public int nextInt() {
+                return 1;
+            }
+        });
+    }
+
+    /** Waits for a poll with a time token among the requests that came after those given. */
+    public static void awaitNewPoll(Standins standins, List<StubServer.Request> before) throws InterruptedException {
+        await(standins, POLL.and(request -> !before.contains(request)));
+    }
+
     /** A subscriber holding a time token polls with it: what is published from then on reaches it. */
     public static final Predicate<StubServer.Request> POLL = request ->
             request.path.startsWith("/v2/subscribe/") && !request.query.matches("(.*&)?tt=0(&.*)?");
@@ -100,11 +124,27 @@ public class PubnubMessageBusTest {
             }
             assertEquals(1, fetched);
 
+            keepOnFirstOrigin(receiver);
             receiver.unsubscribe("room");
             await(standins, request -> request.path.endsWith("/channel/room/leave"));
             sender.publish("room", note, results::add);
             assertFalse(results.poll(5, TimeUnit.SECONDS).IsError);
             assertNull(received.poll(1500, TimeUnit.MILLISECONDS));
+
+            // subscribing again subscribes at PubNub again; the old callback stays silent
+            final BlockingQueue<ChannelMessage<Note>> again = new LinkedBlockingQueue<ChannelMessage<Note>>();
+            List<StubServer.Request> before = new ArrayList<StubServer.Request>(standins.servers.get("pubnub").received);
+            receiver.subscribe("room", Note.class).addCallback(again::add);
+            awaitNewPoll(standins, before);
+            note.Text = "two";
+            sender.publish("room", note, results::add);
+            // (the client catches up from its last time token, so the note sent meanwhile may come first)
+            ChannelMessage<Note> next;
+            do {
+                next = again.poll(5, TimeUnit.SECONDS);
+            } while (next != null && !next.Message.Text.equals("two"));
+            assertNotNull(next);
+            assertNull(received.poll(1, TimeUnit.SECONDS));
         } finally {
             sender.close();
             receiver.close();

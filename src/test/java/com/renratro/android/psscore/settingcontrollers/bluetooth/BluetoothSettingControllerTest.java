@@ -100,12 +100,13 @@ public class BluetoothSettingControllerTest {
     @Test
     public void devicesManagerKeepsConnectedAddressesAcrossInstancesAndBroadcastsChanges() {
         BluetoothDevice headset = device("00:11:22:33:44:55", "Headset", BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET);
+        assertEquals(0, new BluetoothDevicesManager(app).getConnectedDevices().length);
         new BluetoothDevicesManager(app).deviceConnected(headset);
         new BluetoothDevicesManager(app).deviceConnected(headset);
         assertArrayEquals(new String[] {"00:11:22:33:44:55"}, new BluetoothDevicesManager(app).getConnectedDevices());
         new BluetoothDevicesManager(app).deviceDisconnected(headset);
         BluetoothDevicesManager manager = new BluetoothDevicesManager(app);
-        assertFalse(manager.IsConnected(manager.getConnectedDevices(), "00:11:22:33:44:55"));
+        assertEquals(0, manager.getConnectedDevices().length);
         long changes = shadowOf(app).getBroadcastIntents().stream()
                 .filter(intent -> BluetoothDevicesManager.mBluetoothConnectedDevicesChangedIntent.equals(intent.getAction()))
                 .count();

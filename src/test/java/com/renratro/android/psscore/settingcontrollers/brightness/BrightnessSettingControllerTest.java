@@ -39,8 +39,12 @@ public class BrightnessSettingControllerTest {
         assertTrue(controller.setState(brightness(50, false)));
         assertEquals(127, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS));
         BrightnessSettings state = (BrightnessSettings) controller.getState();
-        assertEquals(49, state.Brightness);
+        assertEquals(50, state.Brightness);
         assertFalse(state.IsAutoBrightness);
+        for (int percent = 1; percent <= 100; percent++) {
+            controller.setState(brightness(percent, false));
+            assertEquals(percent, ((BrightnessSettings) controller.getState()).Brightness);
+        }
 
         // out of range: 1..100
         controller.setState(brightness(0, false));
