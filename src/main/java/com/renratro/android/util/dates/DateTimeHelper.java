@@ -70,8 +70,8 @@ public class DateTimeHelper {
 
 		calendar.setTimeInMillis(millisocndsDate);
 
-		// Uses the device time zone and a 12-hour hh field with no AM/PM marker.
-		return DateFormat.format("dd/MM/yyyy hh:mm:ss", calendar.getTime())
+		// Uses the device time zone and a 24-hour clock.
+		return DateFormat.format("dd/MM/yyyy HH:mm:ss", calendar.getTime())
 				.toString();
 
 	}

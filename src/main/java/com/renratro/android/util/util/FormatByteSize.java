@@ -56,8 +56,8 @@ public class FormatByteSize {
     public static long convertSizeStringToBytes(String sizeString) {
         if (RegexUtil.findValue(sizeString, "([0-9]+)", 1) != null) {
             long size = Long.parseLong(RegexUtil.findValue(sizeString, "([0-9]+)", 1));
-            if (RegexUtil.findValue(sizeString, "[1-9][0-9]*\\s(.?B)", 1) != null) {
-                String suffix = RegexUtil.findValue(sizeString, "[1-9][0-9]*\\s(.?B)", 1);
+            if (RegexUtil.findValue(sizeString, "(?i)[1-9][0-9]*\\s(.?B)", 1) != null) {
+                String suffix = RegexUtil.findValue(sizeString, "(?i)[1-9][0-9]*\\s(.?B)", 1);
                 if (suffix.toLowerCase().matches("(?i)^B$")) {
                     return size;
                 } else if (suffix.toLowerCase().matches("(?i)^KB$")) {

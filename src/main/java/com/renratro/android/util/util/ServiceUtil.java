@@ -30,7 +30,7 @@ public class ServiceUtil
 	{
 		boolean retVal = false;
 		
-		String className = service.getCanonicalName();
+		String className = service.getName();
 		
 		logger.info("Looking for " + className);
 		

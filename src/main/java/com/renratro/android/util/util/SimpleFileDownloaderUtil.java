@@ -1,5 +1,6 @@
 package com.renratro.android.util.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -72,14 +73,14 @@ public class SimpleFileDownloaderUtil {
      */
     public static String extractStringFromInputStream(InputStream input) throws IOException {
 
-        // Reads until end of stream and leaves the stream open. Each chunk is decoded with the
-        // platform default charset.
+        // Reads until end of stream and leaves the stream open. The bytes are decoded once, with
+        // the platform default charset.
         byte[] buffer = new byte[1024];
-        StringBuilder fileContents = new StringBuilder();
+        ByteArrayOutputStream fileContents = new ByteArrayOutputStream();
         int bufferLength = 0;
 
         while ((bufferLength = input.read(buffer)) != -1) {
-            fileContents.append(new String(buffer, 0, bufferLength));
+            fileContents.write(buffer, 0, bufferLength);
         }
 
         return fileContents.toString();

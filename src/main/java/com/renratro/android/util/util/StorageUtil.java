@@ -106,8 +106,8 @@ public class StorageUtil {
      * @return free internal storage space
      */
     public static long getFreeInternalStorageSpace() {
-        // Measures the partition holding Environment.getRootDirectory().
-        StatFs stats = new StatFs(Environment.getRootDirectory().getAbsolutePath());
+        // Measures the data partition, which holds Environment.getDataDirectory().
+        StatFs stats = new StatFs(Environment.getDataDirectory().getAbsolutePath());
 
         return getAvailableStorageSpace(stats);
     }

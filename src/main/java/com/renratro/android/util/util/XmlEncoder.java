@@ -55,19 +55,16 @@ public class XmlEncoder {
 
                 if (entityName == null) {
 
-                    // non-ASCII characters become numeric references; surrogate pairs are skipped
+                    // non-ASCII characters become numeric references of their code points
                     if (c > 0x7f) {
                         // For a char outside the surrogate range this is the char itself, e.g. 'é'
-                        // (0xE9) becomes "&#233;".
+                        // (0xE9) becomes "&#233;"; a surrogate pair gives one reference.
                         final int codePoint = s.codePointAt(i);
                         final int count = Character.charCount(codePoint);
-                        if (count > 1) {
-                            i += count - 1;
-                        } else {
-                            buf.append("&#");
-                            buf.append((int)codePoint);
-                            buf.append(';');
-                        }
+                        i += count - 1;
+                        buf.append("&#");
+                        buf.append((int)codePoint);
+                        buf.append(';');
                     } else {
                         // ASCII characters outside the map, including control characters, pass
                         // through unchanged.

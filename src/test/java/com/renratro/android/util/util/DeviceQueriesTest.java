@@ -67,9 +67,12 @@ public class DeviceQueriesTest {
     public void storageSpaceComesFromTheFileSystems() {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 300000, 250000);
         ShadowStatFs.registerStats(Environment.getRootDirectory(), 100, 1, 0);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 600000, 524288);
         assertEquals(4096000000L, StorageUtil.getTotalExternalStorageSpace());
         assertEquals(1024000000L, StorageUtil.getFreeExternalStorageSpace());
-        assertFalse(StorageUtil.internalStorageSpaceAvailable());
+        // internal space is the data partition's (2 GB free), not the full system partition's
+        assertEquals(2147483648L, StorageUtil.getFreeInternalStorageSpace());
+        assertTrue(StorageUtil.internalStorageSpaceAvailable());
     }
 
     @Test
@@ -93,21 +96,32 @@ public class DeviceQueriesTest {
         return info;
     }
 
+    /** A nested service: its class name is DeviceQueriesTest$NestedService. */
+    public static class NestedService extends IntentService {
+        public NestedService() {
+            super("nested");
+        }
+
+        @Override
+        protected void onHandleIntent(Intent intent) {
+        }
+    }
+
     @Test
     public void servicesAreFoundStoppedAndBound() throws Exception {
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(app, IntentService.class);
+        running.service = new ComponentName(app, NestedService.class);
         running.started = true;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Arrays.asList(running));
-        assertTrue(ServiceUtil.isServiceRunning(app, IntentService.class));
+        assertTrue(ServiceUtil.isServiceRunning(app, NestedService.class));
         assertFalse(ServiceUtil.isServiceRunning(app, Service.class));
 
-        ServiceUtil.killService(IntentService.class, app);
+        ServiceUtil.killService(NestedService.class, app);
         assertEquals(running.service, shadowOf(app).getNextStoppedService().getComponent());
 
         Binder binder = new Binder();
         shadowOf(app).setComponentNameAndServiceForBindService(running.service, binder);
-        ServiceUtil.ServiceBinder<Binder> bound = ServiceUtil.bindService(app, IntentService.class);
+        ServiceUtil.ServiceBinder<Binder> bound = ServiceUtil.bindService(app, NestedService.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(binder, bound.getBinder().get());
         bound.unbind();

@@ -33,15 +33,15 @@ public class DownloadTest {
         files = FilesStandin.start();
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < 1000; i++) {
-            text.append("line ").append(i).append('\n');
+            text.append("cr\u00e8me br\u00fbl\u00e9e ").append(i).append('\n');
         }
         content = text.toString();
         FileOutputStream out = new FileOutputStream(new File(FilesStandin.directory(), "plain.txt"));
-        out.write(content.getBytes());
+        out.write(content.getBytes("UTF-8"));
         out.close();
         File aes = new File(FilesStandin.directory(), "secret.aes");
         aes.delete();
-        AES256Util.createEncryptedOutputStream(aes, content.getBytes(), AES256Util.KEY_32.getBytes());
+        AES256Util.createEncryptedOutputStream(aes, content.getBytes("UTF-8"), AES256Util.KEY_32.getBytes());
     }
 
     @AfterClass

@@ -106,6 +106,7 @@ public class SavedStateAndFormatTest {
         assertEquals("3GB", FormatByteSize.formatBytes(3f * 1024 * 1024 * 1024, null, 1));
         assertEquals(3145728, FormatByteSize.convertSizeStringToBytes("3 MB"));
         assertEquals(0, FormatByteSize.convertSizeStringToBytes("12 XB"));
+        assertEquals(10240, FormatByteSize.convertSizeStringToBytes("10 kb"));
         String reply = "You already have 10 GB on the server; 2 MB of new image data";
         String stored = RegexUtil.findValue(reply, SyncStorageExceedRegularEx.bytesAlreadyOnServerRegex, 1);
         assertEquals(10737418240L, FormatByteSize.convertSizeStringToBytes(stored));
@@ -121,7 +122,7 @@ public class SavedStateAndFormatTest {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         try {
-            assertEquals("06/05/2020 07:08:09", DateTimeHelper.getDateStringFromMilliseconds(1588748889123L));
+            assertEquals("06/05/2020 15:30:09", DateTimeHelper.getDateStringFromMilliseconds(1588779009000L));
         } finally {
             TimeZone.setDefault(zone);
         }
@@ -130,6 +131,7 @@ public class SavedStateAndFormatTest {
     @Test
     public void xmlIsEncodedAndReadBack() throws Exception {
         assertEquals("a&lt;b &amp; &quot;c&quot; &#039;d&#039; caf&#233;", XmlEncoder.encode("a<b & \"c\" 'd' caf\u00e9\u0000"));
+        assertEquals("Merci &#128512; !", XmlEncoder.encode("Merci \uD83D\uDE00 !"));
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(new StringReader("<item><name>Box &amp; lid</name><extra><a><b/></a></extra>"
                 + "<count>3</count><closed/></item>"));
