@@ -14,10 +14,11 @@ public class AlarmUtil {
 
 	public static void setAlarm(final Context context, final Intent intent,
 			final long startTime, final long repeat, boolean forceWake) {
-		// Request code 0 and no flags means an equal intent gets the same PendingIntent back, so a
-		// new alarm replaces the old one and cancelAlarm can find it.
+		// Request code 0 means an equal intent gets the same PendingIntent back, so a new alarm
+		// replaces the old one and cancelAlarm can find it; FLAG_UPDATE_CURRENT gives it the new
+		// extras.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-				intent, 0);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		AlarmManager alertManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);

@@ -89,10 +89,9 @@ public class NotificationDao {
 		notification.icon = notificationIcon;
 		notification.flags = notificationFlags;
 
-		// Request code 0 and flags 0 reuse an existing PendingIntent for an equal intent, and that
-		// one keeps its earlier extras.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				intent, 0);
+		// Each notification id has its own PendingIntent, updated with this intent's extras.
+		PendingIntent contentIntent = PendingIntent.getActivity(context, notificationID,
+				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// Set the info for the views that show in the notification panel.
 		notification.setLatestEventInfo(context, notificationTitle,

@@ -177,9 +177,7 @@ public class ContactSyncDatabase implements SQLiteDatabaseInterface {
 			cursor = database.query(TABLE_GROUP, columns, selection, null, null, null, null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					// The two-argument constructor puts the stored version into
-					// contactGroupVersion, and lastSyncVersion stays null.
-					retVal.add(new ContactGroupId(cursor.getLong(0), cursor.getInt(1)));
+					retVal.add(new ContactGroupId(cursor.getLong(0), cursor.getInt(1), null));
 				}
 			}
 		} finally {

@@ -58,7 +58,11 @@ public class AlarmsSettingsRegistriesTest {
         assertEquals(AlarmManager.RTC, shadow.peekNextScheduledAlarm().getType());
         AlarmUtil.setAlarm(app, sync, 0, 0);
         assertTrue(shadow.getScheduledAlarms().isEmpty());
-        AlarmUtil.setAlarm(app, sync, 7000, 0);
+        // the same alarm set again carries its new extras
+        AlarmUtil.setAlarm(app, new Intent(sync).putExtra("account", "first"), 7000, 0);
+        AlarmUtil.setAlarm(app, new Intent(sync).putExtra("account", "second"), 7000, 0);
+        assertEquals(1, shadow.getScheduledAlarms().size());
+        assertEquals("second", shadowOf(shadow.peekNextScheduledAlarm().operation).getSavedIntent().getStringExtra("account"));
         AlarmUtil.cancelAlarm(app, sync);
         assertTrue(shadow.getScheduledAlarms().isEmpty());
         AlarmUtil.setServiceAlarm(app, new Intent(app, Activity.class), 9000);
@@ -69,15 +73,19 @@ public class AlarmsSettingsRegistriesTest {
     public void notificationIsPostedAndCleared() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationDao dao = new NotificationDao(app, Activity.class, 3, android.R.drawable.stat_notify_sync, "Sync", "Sync finished");
+        dao.setLaunchIntentExtras("tab", 1);
+        dao.setNotification();
+        dao.setNotificationId(4);
         dao.setLaunchIntentExtras("tab", 2);
         dao.setNotification();
         Notification posted = shadowOf(manager).getNotification(3);
         assertEquals("Sync finished", posted.tickerText.toString());
         assertEquals("Sync", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        Intent launch = shadowOf(posted.contentIntent).getSavedIntent();
-        assertEquals(2, launch.getIntExtra("tab", 0));
+        // each notification opens with its own extras
+        assertEquals(1, shadowOf(posted.contentIntent).getSavedIntent().getIntExtra("tab", 0));
+        assertEquals(2, shadowOf(shadowOf(manager).getNotification(4).contentIntent).getSavedIntent().getIntExtra("tab", 0));
         dao.clearNotification();
-        assertEquals(0, shadowOf(manager).size());
+        assertEquals(1, shadowOf(manager).size());
     }
 
     @Test

@@ -64,6 +64,6 @@ public class ContactSyncDatabaseTest {
         List<ContactGroupId> missingGroups = database.getMissingGroups("10");
         assertEquals(1, missingGroups.size());
         assertEquals(11, missingGroups.get(0).getGroupId());
-        assertEquals(Integer.valueOf(2), missingGroups.get(0).getContactGroupVersion());
+        assertEquals(Integer.valueOf(2), missingGroups.get(0).getLastSyncVersion());
     }
 }

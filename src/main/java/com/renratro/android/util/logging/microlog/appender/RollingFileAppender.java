@@ -47,7 +47,7 @@ public class RollingFileAppender extends AbstractFileAppender {
             retNames[i] = superNames[i];
         }
 
-        retNames[retNames.length - 1] = "serverUrl";
+        retNames[retNames.length - 1] = MAX_LOG_SIZE_PROPERTY;
         return retNames;
     }
 

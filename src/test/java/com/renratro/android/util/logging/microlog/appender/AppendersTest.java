@@ -16,6 +16,7 @@ import net.sf.microlog.core.Appender;
 import net.sf.microlog.core.Logger;
 import net.sf.microlog.core.LoggerFactory;
 import net.sf.microlog.core.PropertyConfigurator;
+import net.sf.microproperties.Properties;
 
 import org.junit.After;
 import org.junit.Test;
@@ -71,11 +72,14 @@ public class AppendersTest {
 
     @Test
     public void rollingFileAppenderRollsThePreviousLogPastTheSize() throws Exception {
-        RollingFileAppender rolling = new RollingFileAppender();
+        Properties settings = new Properties();
+        settings.setProperty("microlog.rootLogger", "DEBUG, R");
+        settings.setProperty("microlog.appender.R", RollingFileAppender.class.getName());
+        settings.setProperty("microlog.appender.R.logsize", "40");
+        new PropertyConfigurator().configure(settings);
+        RollingFileAppender rolling = (RollingFileAppender) logger.getAppender(logger.getNumberOfAppenders() - 1);
         rolling.setContext(app);
-        rolling.setProperty("logsize", "40");
         rolling.open();
-        logger.addAppender(rolling);
 
         logger.info("line one, long enough to pass the size");
         logger.info("line two");
