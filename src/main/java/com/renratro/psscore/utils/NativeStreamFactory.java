@@ -1,6 +1,6 @@
 package com.renratro.psscore.utils;
 
-import java.io.EOFException;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -16,14 +16,7 @@ public class NativeStreamFactory {
             @Override
             public int readInt() throws IOException {
                 byte[] bytes = new byte[4];
-                int read = 0;
-                while (read < bytes.length) {
-                    int count = aStream.read(bytes, read, bytes.length - read);
-                    if (count < 0) {
-                        throw new EOFException();
-                    }
-                    read += count;
-                }
+                new DataInputStream(aStream).readFully(bytes);
                 return ByteBuffer.wrap(bytes).order(ByteOrder.nativeOrder()).getInt();
             }
         };
