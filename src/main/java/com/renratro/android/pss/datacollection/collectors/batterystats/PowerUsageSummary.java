@@ -269,7 +269,7 @@ public class PowerUsageSummary
         if (osApp != null)
         {
             long wakeTimeMillis = mStats.computeBatteryUptime(SystemClock.uptimeMillis() * 1000, which) / 1000;
-            wakeTimeMillis -= appWakelockTime + (mStats.getScreenOnTime(SystemClock.elapsedRealtime(), which) / 1000);
+            wakeTimeMillis -= appWakelockTime + (mStats.getScreenOnTime(uSecTime, which) / 1000);
             if (wakeTimeMillis > 0)
             {
                 double power = (wakeTimeMillis * mPowerProfile.getAveragePower(PowerProfileReflected.POWER_CPU_AWAKE)) / 1000;
