@@ -82,12 +82,7 @@ public class RelayStandin extends StubServer {
     private static void pipe(final Socket from, final Socket to) {
         new Thread(() -> {
             try (InputStream in = from.getInputStream(); OutputStream out = to.getOutputStream()) {
-                byte[] buffer = new byte[8192];
-                int count;
-                while ((count = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, count);
-                    out.flush();
-                }
+                in.transferTo(out);
             } catch (IOException e) {
                 // one side closed
             }
