@@ -106,6 +106,7 @@ public class RestClient {
 
                 // recreate a new post object since the old one may not be reused
                 httpRequest = createHttpPost(gateway, resourcePath, requestObj, requestHandler);
+                httpRequest.addHeader("content-type", "application/json");
                 ret = execute(httpRequest, responseHandler);
             }
             else {
@@ -133,6 +134,7 @@ public class RestClient {
             if (e.getStatus() == HttpStatus.SC_UNAUTHORIZED) {
                 authenticate();
                 httpRequest = createHttpPut(gateway, resourcePath, requestObj, requestHandler);
+                httpRequest.addHeader("content-type", "application/json");
                 ret = execute(httpRequest, responseHandler);
             }
             else {
@@ -162,6 +164,7 @@ public class RestClient {
             if (e.getStatus() == HttpStatus.SC_UNAUTHORIZED) {
                 authenticate();
                 httpRequest = createHttpDelete(gateway, resourcePath, requestObj, requestHandler);
+                httpRequest.addHeader("content-type", "application/json");
                 ret = execute(httpRequest, responseHandler);
             }
             else {

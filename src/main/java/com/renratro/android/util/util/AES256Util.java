@@ -119,10 +119,10 @@ public class AES256Util {
      *
      * @param text the text
      * @param key the key
-     * @return the hex string, or the given text if encryption failed
+     * @return the hex string, or null if encryption failed
      */
     public static String encryptToHex(final String text, final String key) {
-        String result = text;
+        String result = null;
         try {
             byte[] data = encrypt(text, key);
             result = toHex(data);

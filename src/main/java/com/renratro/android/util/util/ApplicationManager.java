@@ -60,7 +60,9 @@ public final class ApplicationManager {
      */
     @SuppressWarnings("unchecked")
     public <T> T retrieveModule(Class<?> key) {
-        return (T) manager.get(key);
+        synchronized (LOCK) {
+            return (T) manager.get(key);
+        }
     }
 
 }

@@ -249,11 +249,15 @@ public class Base64Util {
 
 		int nRead;
 		do {
-			nRead = inputStream.read(chunk);
+			// fill the whole chunk, as a stream may return fewer bytes per read
+			nRead = 0;
+			int n;
+			while (nRead < chunk.length && (n = inputStream.read(chunk, nRead, chunk.length - nRead)) > 0)
+				nRead += n;
 			if (nRead > 0)
 				sb.append(encode(chunk, 0, nRead, false));
 		}
-		while (nRead > 0);
+		while (nRead == chunk.length);
 		return sb.toString();
 	}
 

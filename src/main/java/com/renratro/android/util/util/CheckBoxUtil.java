@@ -16,16 +16,16 @@ public class CheckBoxUtil {
 
                 if (showPwdCb.isChecked()) {
                     if (pwdField != null) {
-                        pwdField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        pwdField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         pwdField.setSelection(pwdField.getText().length());
                     }
 
                     if (confirmPwdField != null) {
-                        confirmPwdField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        confirmPwdField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         confirmPwdField.setSelection(confirmPwdField.getText().length());
                     }
                     if (existingPwdField != null) {
-                        existingPwdField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        existingPwdField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         existingPwdField.setSelection(existingPwdField.getText().length());
                     }
 

@@ -82,9 +82,9 @@ public class FileUtil {
     }
 
     public static boolean isArchive(String fileName) {
-        return fileName.endsWith("zip") || fileName.endsWith("rar") || fileName.endsWith("gz") || fileName.endsWith("apk")
-                || fileName.endsWith("bz2") || fileName.endsWith("7z") || fileName.endsWith("tar") || fileName.endsWith("ear")
-                || fileName.endsWith("war") || fileName.endsWith("jar");
+        return fileName.endsWith(".zip") || fileName.endsWith(".rar") || fileName.endsWith(".gz") || fileName.endsWith(".apk")
+                || fileName.endsWith(".bz2") || fileName.endsWith(".7z") || fileName.endsWith(".tar") || fileName.endsWith(".ear")
+                || fileName.endsWith(".war") || fileName.endsWith(".jar");
     }
 
     public static boolean isSymbolicLink(File file) throws IOException {

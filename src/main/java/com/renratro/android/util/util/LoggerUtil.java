@@ -164,6 +164,8 @@ public class LoggerUtil
 				dos.writeInt(log.length);
 				dos.write(log, 0, log.length);
 			}
+			IO.safeClose(bufferedReader);
+			process.destroy();
 		
 			System.out.println("Done to stream");
 		}

@@ -241,11 +241,10 @@ public class ShowErrorDialog {
                 // isShowing() and cleanUp() ignore a dialog whose window was never added.
                 disableRotation(alertDialog);
                 this.alertDialog = alertDialog;
+                dialogShown = true;
             } catch (WindowManager.BadTokenException e) {
                 logger.warn("Dialog was displayed with a Context that is no longer valid: " + context.getClass().getSimpleName(), e);
             }
-
-            dialogShown = true;
         }
 
         return dialogShown;

@@ -104,13 +104,15 @@ public class SimpleFileDownloaderUtil {
 
         FileOutputStream output = new FileOutputStream(file);
 
-        int bufferLength;
-        while ((bufferLength = input.read(buffer)) != -1) {
-            output.write(buffer, 0, bufferLength);
+        try {
+            int bufferLength;
+            while ((bufferLength = input.read(buffer)) != -1) {
+                output.write(buffer, 0, bufferLength);
+            }
+
+            IO.safeFlush(output);
+        } finally {
+            IO.safeClose(output);
         }
-
-        IO.safeFlush(output);
-
-        IO.safeClose(output);
     }
 }

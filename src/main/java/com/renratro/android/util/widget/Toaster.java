@@ -69,7 +69,7 @@ public class Toaster {
         Toast.makeText(context, msg, length).show();
     }
 
-    private void show(Context context, String msg, int length) {
+    protected void show(Context context, String msg, int length) {
         Toaster.showToast(context, msg, length);
     }
 }

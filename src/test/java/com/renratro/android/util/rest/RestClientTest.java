@@ -97,6 +97,24 @@ public class RestClientTest {
             "GET " + PATH, "GET " + PATH, "POST /v1/authtoken"), requests());
     }
 
+    @Test
+    public void writesRetriedAfterA401KeepTheirJsonContentType() throws Exception {
+        client.post(Gateway.API, PATH, new Note("first", 1), writer, null);
+        gateway.expireTokens();
+        client.post(Gateway.API, PATH, new Note("second", 2), writer, null);
+        gateway.expireTokens();
+        client.put(Gateway.API, PATH, new Note("third", 3), writer, null);
+        gateway.expireTokens();
+        client.delete(Gateway.API, PATH, new Note("third", 3), writer, null);
+
+        for (StubServer.Request request : gateway.received) {
+            if (!request.path.equals("/v1/authtoken")) {
+                assertEquals(request.method, List.of("application/json"), request.headers.get("Content-Type"));
+            }
+        }
+        assertEquals(11, gateway.received.size());
+    }
+
     private List<String> requests() {
         List<String> requests = new ArrayList<String>();
         for (StubServer.Request request : gateway.received) {

@@ -2,6 +2,7 @@ package com.renratro.android.util.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.SequenceInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,8 @@ public class CryptoAndDigestTest {
         // a wrong key does not decrypt: the text comes back as given
         String other = AES256Util.encryptToHex("other", key);
         assertEquals(other, AES256Util.decryptFromHex(other, "fedcba9876543210fedcba9876543210"));
+        // a key of no AES length gives no hex, not the plain text
+        assertNull(AES256Util.encryptToHex("other", "short key"));
     }
 
     @Test
@@ -80,6 +84,9 @@ public class CryptoAndDigestTest {
         }
         String lines = Base64Util.encode(new ByteArrayInputStream(data));
         assertEquals(java.util.Base64.getMimeEncoder().encodeToString(data), lines);
+        // a stream that gives its bytes in short reads encodes the same
+        assertEquals(lines, Base64Util.encode(new SequenceInputStream(new ByteArrayInputStream(data, 0, 100),
+                new ByteArrayInputStream(data, 100, 2900))));
         assertArrayEquals(data, Base64Util.decode(lines));
         assertEquals(12, Base64Util.decode(SHA256Util.generateRandomSalt()).length);
     }

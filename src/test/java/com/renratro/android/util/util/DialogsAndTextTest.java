@@ -2,11 +2,13 @@ package com.renratro.android.util.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -90,6 +92,23 @@ public class DialogsAndTextTest {
     }
 
     @Test
+    public void toasterSetForTestingTakesTheToasts() {
+        Toaster.setToaster(new Toaster() {
+            @Override
+            protected void show(Context context, String msg, int length) {
+                calls.add(msg);
+            }
+        });
+        try {
+            Toaster.showToast(activity, "Saved");
+            assertEquals(List.of("Saved"), calls);
+            assertNull(ShadowToast.getLatestToast());
+        } finally {
+            Toaster.setToaster(new Toaster() { });
+        }
+    }
+
+    @Test
     public void spansFallBetweenTokensAndOnMatchingText() {
         Spanned colored = (Spanned) TextViewUtil.setSpanBetweenTokens("a*bc*d*e*", "*", Color.RED);
         assertEquals("abcde", colored.toString());
@@ -118,7 +137,7 @@ public class DialogsAndTextTest {
         password.setText("pw");
         CheckBoxUtil.showpwdCheckBoxHandler(box, password, null, null);
         box.setChecked(true);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         box.setChecked(false);
         assertTrue((password.getInputType() & InputType.TYPE_TEXT_VARIATION_PASSWORD) != 0);
     }
