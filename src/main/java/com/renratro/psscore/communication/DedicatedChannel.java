@@ -1,6 +1,5 @@
 package com.renratro.psscore.communication;
 
-import com.renratro.psscore.utils.CallbackCollector;
 import com.renratro.psscore.utils.GenericRunnable;
 import com.renratro.psscore.utils.ICallbackRegister;
 import com.google.gson.Gson;
@@ -69,9 +68,7 @@ public class DedicatedChannel implements IDedicatedChannel {
             return proxy;
         }
         catch (Exception ex) {
-            // A subscribe failure is not reported to the caller. The returned collector is not
-            // tied to the bus and is not kept in mCollectors, so close() does not clear it.
-            return new CallbackCollector<T>();
+            throw new IllegalStateException("could not subscribe to channel " + mChannel, ex);
         }
     }
 

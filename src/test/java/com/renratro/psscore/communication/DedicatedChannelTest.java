@@ -120,6 +120,13 @@ public class DedicatedChannelTest {
         }
     }
 
+    @Test(expected = IllegalStateException.class)
+    public void anEventOverAClosedBusIsRefused() throws Exception {
+        IMessageBus closedBus = new PubnubMessageBusCreator(RuntimeEnvironment.getApplication(), "https://website.example").create();
+        closedBus.close();
+        DedicatedChannel.Open(closedBus, "session-10").on("refresh");
+    }
+
     @Test
     public void clearingOneHandleLeavesTheOthersAndAClosedChannelOpensAgain() throws Exception {
         DedicatedChannel agent = DedicatedChannel.Open(agentBus, "session-9");

@@ -239,10 +239,8 @@ public class PubnubMessageBus implements IMessageBus, Closeable
 				{
 					aCallback.run( new PublishMessageResult(true, e.toString()) );
 				}
-				else
-				{
-					break;
-				}
+				// a message missing a fragment can't be put together, so the rest is not sent
+				break;
 			}
 		}
 	}
@@ -273,6 +271,8 @@ public class PubnubMessageBus implements IMessageBus, Closeable
 	public void close() throws IOException {
 		// Dispose actions run after unsubscribing, in the order they were registered.
 		mPubnub.unsubscribeAll();
+		mCallbackCollectorExecutor.shutdown();
+		mMessagExecutor.shutdown();
 
 		for( Procedures.Procedure0 action : mOnDisposeActions )
 			action.apply();

@@ -33,9 +33,7 @@ public class PubnubMessageCollector implements IPubnubMessageCollector {
 			return;
 		}
 		
-		if (!mAllReceivedMessages.containsKey(aKey)) {
-			mAllReceivedMessages.put(aKey, new ConcurrentHashMap<Integer, SplittedPubnubMessage>());			
-		}
+		mAllReceivedMessages.putIfAbsent(aKey, new ConcurrentHashMap<Integer, SplittedPubnubMessage>());
 		ConcurrentHashMap<Integer, SplittedPubnubMessage> messageParts = mAllReceivedMessages.get(aKey);
 		// Keyed by part number, so a duplicate replaces the earlier copy and is not counted twice.
 		messageParts.put(aMessage.MessageNumber, aMessage);

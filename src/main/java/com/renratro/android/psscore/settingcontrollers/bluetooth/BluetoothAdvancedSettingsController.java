@@ -100,13 +100,20 @@ public class BluetoothAdvancedSettingsController extends BluetoothSettingControl
 	}
 
 	/**
-	 * Expects the receiver to have been registered by DiscoverDevices. Android's
-	 * unregisterReceiver throws IllegalArgumentException otherwise.
+	 * The receiver is registered only once DiscoverDevices has started a scan; a controller that
+	 * never scanned has nothing to unregister.
 	 */
 	public void close()
 		throws IOException
 	{
-		mContext.unregisterReceiver(mActionFoundReceiver);
+		try
+		{
+			mContext.unregisterReceiver(mActionFoundReceiver);
+		}
+		catch(IllegalArgumentException e)
+		{
+			// never registered
+		}
 	}
 
 	/**

@@ -95,6 +95,8 @@ public class BluetoothSettingControllerTest {
         state = (BluetoothSettings) controller.getStateFromIntent(new Intent(BluetoothDevicesManager.mBluetoothConnectedDevicesChangedIntent));
         assertFalse(state.IsEnabled);
         assertTrue(state.PairedDevices.isEmpty());
+        // a controller that never scanned closes too
+        new BluetoothAdvancedSettingsController(app).close();
     }
 
     @Test

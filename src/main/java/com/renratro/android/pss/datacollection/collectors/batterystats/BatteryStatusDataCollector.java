@@ -225,11 +225,13 @@ public class BatteryStatusDataCollector extends
 			file.delete();
 			mLogger.error(String.format("failed to persist report, type is not serializable, path: %s, type: %s",
 					mDir.getName(), statusItem.getClass().getName()), e);
+			return;
 		}
 		catch (IOException e)
 		{
 			file.delete();
 			mLogger.error(String.format("failed to persist report, path: %s", mDir.getName()), e);
+			return;
 		}
 		finally
 		{

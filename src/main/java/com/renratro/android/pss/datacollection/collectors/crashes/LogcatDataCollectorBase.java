@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.renratro.android.psscore.datacollection.AndroidTextualReport;
 import com.renratro.android.psscore.datacollection.DataCollectorBase;
+import com.renratro.android.util.util.IO;
 import com.renratro.psscore.DataCollection.SharedEntity;
 
 import java.io.BufferedReader;
@@ -68,6 +69,8 @@ public abstract class LogcatDataCollectorBase  extends DataCollectorBase
 			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
 			arrayList = collectEntities(reader);
+			IO.safeClose(reader);
+			process.destroy();
 		}
 		catch (IOException e)
 		{
