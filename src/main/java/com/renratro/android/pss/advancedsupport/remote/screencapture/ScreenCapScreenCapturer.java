@@ -35,6 +35,7 @@ public class ScreenCapScreenCapturer implements IScreenshotCapturer {
     readScreenshotHeader(inputStream, screenshot);
     // A zero dimension means there is no usable image, so fail before allocating an empty buffer.
     if(screenshot.width == 0 || screenshot.height == 0) {
+      imageStream.destroy();
       throw new InvalidImageException();
     }
     int len = screenshot.width * screenshot.height * screenshot.bpp / 8;
@@ -66,6 +67,7 @@ public class ScreenCapScreenCapturer implements IScreenshotCapturer {
 
     // close the process output stream
     inputStream.close();
+    imageStream.destroy();
     screenshot.pixels = bytesBuffer;
 
     byte[] mdbytes = messageDigest.digest();
