@@ -27,15 +27,15 @@ public class ScreenCapScreenCapturer implements IScreenshotCapturer {
 
   @Override
   public Screenshot takeScreenshot() throws Exception {
-    Process imageStream = Runtime.getRuntime().exec("/system/bin/screencap");
-    InputStream inputStream = imageStream.getInputStream();
+    Process screencapProcess = Runtime.getRuntime().exec("/system/bin/screencap");
+    InputStream inputStream = screencapProcess.getInputStream();
 
     ReadableByteChannel channel = Channels.newChannel(inputStream);
     Screenshot screenshot = new Screenshot();
     readScreenshotHeader(inputStream, screenshot);
     // A zero dimension means there is no usable image, so fail before allocating an empty buffer.
     if(screenshot.width == 0 || screenshot.height == 0) {
-      imageStream.destroy();
+      screencapProcess.destroy();
       throw new InvalidImageException();
     }
     int len = screenshot.width * screenshot.height * screenshot.bpp / 8;
@@ -67,7 +67,7 @@ public class ScreenCapScreenCapturer implements IScreenshotCapturer {
 
     // close the process output stream
     inputStream.close();
-    imageStream.destroy();
+    screencapProcess.destroy();
     screenshot.pixels = bytesBuffer;
 
     byte[] mdbytes = messageDigest.digest();
