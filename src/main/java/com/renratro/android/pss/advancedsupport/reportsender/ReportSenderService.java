@@ -128,7 +128,7 @@ public class ReportSenderService extends IntentService {
   private void initialize(String env, final String securitySessionId) {
     ConfigurationInstanceManager.getInstance().initialize(DramelinUriCreator.class,
         DefaultDramelinUriCreator.create("", format(DATA_LISTENER_BASE_URL_FORMAT, env)));
-    PersistenceService.registerTaskProccessor("reports",
+    PersistenceService.registerTaskProccessor(PersistenceService.TASK_PROCESSOR_KEY_REPORTS,
         new Function<Void, ITaskProcessor<?>>() {
           @Override
           public ITaskProcessor<?> apply(Void input) {
