@@ -3,11 +3,12 @@ package com.renratro.android.psscore.analytics;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;
+import android.os.Build;
 import android.os.Bundle;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class AnalyticsActivityLIfecycleCallbacks implements Application.ActivityLifecycleCallbacks {
 	private ConcurrentHashMap<Integer, UITracker> mLiveActivitiesTrackers = new ConcurrentHashMap<Integer, UITracker>();
 

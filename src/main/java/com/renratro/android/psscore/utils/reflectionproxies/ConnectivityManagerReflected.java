@@ -11,7 +11,7 @@ public class ConnectivityManagerReflected extends ReflectedProxy<ConnectivityMan
         boolean result;
         // API 19 and later expose isNetworkTypeValid instead of isNetworkSupported, so the method
         // name looked up depends on the platform level.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             result = (Boolean) invokeMethod("isNetworkTypeValid", new Class<?>[]{int.class}, type);
         }

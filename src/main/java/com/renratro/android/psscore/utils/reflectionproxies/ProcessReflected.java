@@ -17,7 +17,7 @@ public class ProcessReflected {
             String bluetoothUidFieldName;
             // Below API 18 the Bluetooth id is read from BLUETOOTH_GID. Either way it is stored in
             // BLUETOOTH_UID.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 bluetoothUidFieldName = "BLUETOOTH_UID";
             } else {
                 bluetoothUidFieldName = "BLUETOOTH_GID";

@@ -71,7 +71,7 @@ public class BatteryStatsImplReflected extends ReflectedProxy<Object> {
         // From API 19 the four byte counters are read through getNetworkActivityCount(type,
         // which). The type indexes used here are 0 for mobile received, 1 for mobile sent, 2 for
         // total received and 3 for total sent. Keep each method's index in step with this mapping.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return (Long) invokeMethod("getNetworkActivityCount", new Class<?>[]{int.class, int.class}, 3, which);
         }
         else {
@@ -84,7 +84,7 @@ public class BatteryStatsImplReflected extends ReflectedProxy<Object> {
      * @return the total of all bytes sent via network over the mobile interface.
      */
     public long getMobileTcpBytesSent(final int which) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Index 1 is the mobile-sent counter in the mapping described in getTotalTcpBytesSent.
             return (Long) invokeMethod("getNetworkActivityCount", new Class<?>[]{int.class, int.class}, 1, which);
         }
@@ -98,7 +98,7 @@ public class BatteryStatsImplReflected extends ReflectedProxy<Object> {
      * @return the total of all bytes received via network over the mobile interface.
      */
     public long getMobileTcpBytesReceived(final int which) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Index 0 is the mobile-received counter.
             return (Long) invokeMethod("getNetworkActivityCount", new Class<?>[]{int.class, int.class}, 0, which);
         }
@@ -112,7 +112,7 @@ public class BatteryStatsImplReflected extends ReflectedProxy<Object> {
      * @return the total of all bytes received via network.
      */
     public long getTotalTcpBytesReceived(final int which) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Index 2 is the total-received counter.
             return (Long) invokeMethod("getNetworkActivityCount", new Class<?>[]{int.class, int.class}, 2, which);
         }

@@ -58,7 +58,7 @@ public class BatteryStatsReflected extends ReflectedProxy<Object>
 
 		// "batteryinfo" is always tried first. "batterystats" is tried only on SDK 19+ and only
 		// when the first lookup gave null.
-		if ( batteryInfoService == null && Build.VERSION.SDK_INT >= 19 )
+		if ( batteryInfoService == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT )
 		{
 			// Use new batterystats service
 			batteryInfoService = (IBinder) ReflectionUtils.invokeMethod( "android.os.ServiceManager",
@@ -138,7 +138,7 @@ public class BatteryStatsReflected extends ReflectedProxy<Object>
 		{
 			// On SDK 19+ the old TCP getter is replaced by getNetworkActivityCount. Index 0 is
 			// used here and 1 in getTcpBytesSent.
-			if ( Build.VERSION.SDK_INT >= 19 )
+			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT )
 			{
 				// try Net Received
 				return (Long) invokeMethod( "getNetworkActivityCount", new Class[] { int.class, int.class }, 0, which );
@@ -151,7 +151,7 @@ public class BatteryStatsReflected extends ReflectedProxy<Object>
 
 		public long getTcpBytesSent( int which )
 		{
-			if ( Build.VERSION.SDK_INT >= 19 )
+			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT )
 			{
 				// try Net Sent
 				return (Long) invokeMethod( "getNetworkActivityCount", new Class[] { int.class, int.class }, 1, which );
