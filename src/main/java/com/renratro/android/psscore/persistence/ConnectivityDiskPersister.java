@@ -46,7 +46,7 @@ public class ConnectivityDiskPersister<T> implements ITaskPersister<T>{
 	public ConnectivityDiskPersister(Context context, ITaskProcessor<T> aProcessor){
 		mContext = context;		
 		try {
-			File rootDir = mContext.getDir(PersistenceService.PERSISTENCE_DIR, mContext.MODE_PRIVATE);
+			File rootDir = mContext.getDir(PersistenceService.PERSISTENCE_DIR, Context.MODE_PRIVATE);
 			mDir = new File(rootDir, aProcessor.getPersistenceKey());
 			mDir.mkdir();
 			mTaskProcessor = aProcessor;

@@ -41,7 +41,7 @@ public class PubnubMessageBusCreator implements IMessageBusCreator
 	@Override
 	public IMessageBus create() throws Exception
 	{
-		mSettings = mContext.getSharedPreferences( "PUBNUB", 0 );
+		mSettings = mContext.getSharedPreferences( "PUBNUB", Context.MODE_PRIVATE );
 		
 		PubnubConfiguration configuration = loadConfiguration(); 
 		// Blank secret and cipher keys. The final true turns on SSL.

@@ -234,7 +234,7 @@ public class BluetoothAdvancedSettingsController extends BluetoothSettingControl
 	public boolean isAvailable()
 	{
 		// Checks BLUETOOTH_ADMIN, not the BLUETOOTH permission of the base class, and caches the
-		// answer for the life of the instance. 0 is PackageManager.PERMISSION_GRANTED.
+		// answer for the life of the instance.
 		if(mIsAvailable == null)
 		{
 			PackageManager pm;
@@ -242,7 +242,7 @@ public class BluetoothAdvancedSettingsController extends BluetoothSettingControl
 
 			pm = mContext.getPackageManager();
 			result = pm.checkPermission(Manifest.permission.BLUETOOTH_ADMIN, mContext.getPackageName());
-			mIsAvailable = Boolean.valueOf(result == 0);
+			mIsAvailable = Boolean.valueOf(result == PackageManager.PERMISSION_GRANTED);
 		}
 		return mIsAvailable.booleanValue();
 	}

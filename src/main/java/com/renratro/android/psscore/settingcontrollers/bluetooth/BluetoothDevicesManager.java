@@ -116,8 +116,8 @@ public class BluetoothDevicesManager
         String newContent = StringUtils.join(deviceAddresses, ",");
         try
         {
-            // Mode 0 is Context.MODE_PRIVATE, which overwrites the whole file.
-            FileOutputStream file = mContext.openFileOutput("bluetoothconnecteddevicesstorage", 0);
+            // Context.MODE_PRIVATE overwrites the whole file.
+            FileOutputStream file = mContext.openFileOutput(mBluetoothConnectedDevicesStorageFileName, Context.MODE_PRIVATE);
             DataOutputStream dataIO = new DataOutputStream(file);
             // writeUTF allows at most 65535 encoded bytes. Any write failure is swallowed.
             dataIO.writeUTF(newContent);
@@ -135,7 +135,7 @@ public class BluetoothDevicesManager
         String content = null;
         try
         {
-            FileInputStream file = mContext.openFileInput("bluetoothconnecteddevicesstorage");
+            FileInputStream file = mContext.openFileInput(mBluetoothConnectedDevicesStorageFileName);
             DataInputStream dataIO = new DataInputStream(file);
             content = dataIO.readUTF();
             dataIO.close();

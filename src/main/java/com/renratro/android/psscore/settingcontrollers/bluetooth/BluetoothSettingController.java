@@ -99,12 +99,12 @@ public class BluetoothSettingController implements SettingController
 
 	public boolean isAvailable()
 	{
-		// Cached once per instance. 0 is PackageManager.PERMISSION_GRANTED.
+		// Cached once per instance.
 		if(mIsAvailable == null)
 		{
 			PackageManager pm = mContext.getPackageManager();
 			int result = pm.checkPermission(Manifest.permission.BLUETOOTH, mContext.getPackageName());
-			mIsAvailable = Boolean.valueOf(result == 0);
+			mIsAvailable = Boolean.valueOf(result == PackageManager.PERMISSION_GRANTED);
 		}
 		return ((Boolean)mIsAvailable).booleanValue();
 	}
