@@ -38,7 +38,7 @@ public class AnalyticsService extends IntentService {
 	protected void sendEvent(String aPayload) {
 		try {
 			// Persistence errors are swallowed, so that event is lost.
-			final ITaskPersister<String> persister = PersistenceService.newPersister(this, "analytics",
+			final ITaskPersister<String> persister = PersistenceService.newPersister(this, PersistenceService.TASK_PROCESSOR_KEY_ANALYTICS,
 					AnalyticsTaskProcessor.class);
 			persister.persistTask(aPayload);
 		} catch (Exception e) {
@@ -117,8 +117,8 @@ public class AnalyticsService extends IntentService {
 
 		@Override
 		public String getPersistenceKey() {
-			// Same "analytics" key that sendEvent passes to newPersister.
-			return "analytics";
+			// Same key that sendEvent passes to newPersister.
+			return PersistenceService.TASK_PROCESSOR_KEY_ANALYTICS;
 		}
 	}
 }
