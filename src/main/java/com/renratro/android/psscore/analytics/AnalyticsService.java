@@ -76,7 +76,7 @@ public class AnalyticsService extends IntentService {
 
 				os = urlConnection.getOutputStream();
 				writer = new BufferedWriter(new OutputStreamWriter(os));
-				writer.write(data.toString());
+				writer.write(data);
 				writer.flush();
 
 				int responseCode = urlConnection.getResponseCode();

@@ -94,7 +94,7 @@ public class ConnectivityDiskPersister<T> implements ITaskPersister<T>{
 		for (File serializedFile : mDir.listFiles()) {			
 			try {				
 				in = new ObjectInputStream(new FileInputStream(serializedFile));
-				deserializedObject = (T)in.readObject();
+				deserializedObject = in.readObject();
 				
 				in.close();
 				in = null;

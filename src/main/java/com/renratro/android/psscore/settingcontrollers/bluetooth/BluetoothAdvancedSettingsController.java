@@ -41,7 +41,7 @@ public class BluetoothAdvancedSettingsController extends BluetoothSettingControl
 
 				// Short.MIN_VALUE marks a missing RSSI, the same value paired devices get.
 				rssi = intent.getShortExtra(BluetoothDevice.EXTRA_RSSI, Short.MIN_VALUE);
-				device = (BluetoothDevice)intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+				device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				deviceInfo = new BluetoothSettings.BluetoothDeviceInfo(device, rssi);
 				DeviceList.put(deviceInfo.Address, deviceInfo);
 			}
@@ -255,7 +255,7 @@ public class BluetoothAdvancedSettingsController extends BluetoothSettingControl
 		gson = new Gson();
 		// Converts either a BluetoothSettings or its JSON-like map form through a Gson tree. Only
 		// IsEnabled is applied. A null state yields null and so false.
-		bluetoothSettings = (BluetoothSettings)gson.fromJson(gson.toJsonTree(state), BluetoothSettings.class);
+		bluetoothSettings = gson.fromJson(gson.toJsonTree(state), BluetoothSettings.class);
 		return bluetoothSettings != null && super.setState(Boolean.valueOf(bluetoothSettings.IsEnabled));
 	}
 

@@ -106,7 +106,7 @@ public class BluetoothSettingController implements SettingController
 			int result = pm.checkPermission(Manifest.permission.BLUETOOTH, mContext.getPackageName());
 			mIsAvailable = Boolean.valueOf(result == PackageManager.PERMISSION_GRANTED);
 		}
-		return ((Boolean)mIsAvailable).booleanValue();
+		return mIsAvailable.booleanValue();
 	}
 
 	protected Context mContext;

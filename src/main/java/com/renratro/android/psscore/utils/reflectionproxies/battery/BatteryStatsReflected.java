@@ -172,7 +172,7 @@ public class BatteryStatsReflected extends ReflectedProxy<Object>
 		{
 			// Unboxing throws NullPointerException if the reflected call returns null; the other
 			// numeric getters behave the same way.
-			return (int) (Integer) invokeMethod( "getUid" );
+			return (Integer) invokeMethod( "getUid" );
 		}
 
 		/**
