@@ -190,7 +190,7 @@ public class ConnectivityDiskPersister<T> implements ITaskPersister<T>{
 			if(out != null){
 				try{
 					out.close();
-				}catch(IOException invoke){
+				}catch(IOException ignore){
 					
 				}
 			}

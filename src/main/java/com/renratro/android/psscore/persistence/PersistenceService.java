@@ -75,8 +75,8 @@ public class PersistenceService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		boolean noConnection = !intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
-		if(noConnection == true)
+		boolean hasConnectivity = !intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
+		if(hasConnectivity == true)
 		{
 			ConnectivityManager manager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = manager.getActiveNetworkInfo();

@@ -209,7 +209,7 @@ public class PubnubMessageBus implements IMessageBus, Closeable
 		final AtomicInteger successFragmetsCounter = new AtomicInteger(0);
 		final AtomicBoolean callbackWasCalled = new AtomicBoolean( false );
 
-		for( SplittedPubnubMessage mFragment : messages )
+		for( SplittedPubnubMessage fragment : messages )
 		{
 			try
 			{
@@ -231,7 +231,7 @@ public class PubnubMessageBus implements IMessageBus, Closeable
 					}
 				};
 				
-				mPubnub.publish(aChannel, mFragment.toJSONObject() , callback);
+				mPubnub.publish(aChannel, fragment.toJSONObject() , callback);
 			}
 			catch( JSONException e )
 			{

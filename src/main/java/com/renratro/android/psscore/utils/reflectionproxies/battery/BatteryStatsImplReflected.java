@@ -225,7 +225,7 @@ public class BatteryStatsImplReflected extends ReflectedProxy<Object> {
     public SparseArray<? extends BatteryStatsReflected.UidReflected> getUidStats() {
         // A fresh array is built on every call, so adding or removing entries in it never touches
         // the underlying uid map.
-        SparseArray<BatteryStatsReflected.UidReflected> uuidArray = new SparseArray<BatteryStatsReflected.UidReflected>();
+        SparseArray<BatteryStatsReflected.UidReflected> uidArray = new SparseArray<BatteryStatsReflected.UidReflected>();
         SparseArray<?> objectArray = (SparseArray<?>) invokeMethod("getUidStats");
         // A null map from the platform yields an empty array, so callers never receive null.
         if (objectArray != null) {
@@ -233,11 +233,11 @@ public class BatteryStatsImplReflected extends ReflectedProxy<Object> {
             // uid keys are carried over unchanged.
             for (int i = 0; i < objectArray.size(); i++) {
                 BatteryStatsReflected.UidReflected proxy = wrap(BatteryStatsReflected.UidReflected.class, objectArray.valueAt(i));
-                uuidArray.put(objectArray.keyAt(i), proxy);
+                uidArray.put(objectArray.keyAt(i), proxy);
             }
         }
 
-        return uuidArray;
+        return uidArray;
     }
 
     public boolean getNextHistoryLocked(final BatteryStatsReflected.HistoryItemReflected rec) {
