@@ -37,11 +37,8 @@ public class BluetoothDevicesManager
      */
     public static <T> boolean contains(T[] array, T value)
     {
-        Object elements[] = array;
-        int length = elements.length;
-        for(int index = 0; index < length; index++)
+        for(T element : array)
         {
-            Object element = elements[index];
             if(element == value || value != null && value.equals(element))
                 return true;
         }

@@ -85,8 +85,7 @@ public class BluetoothSettingController implements SettingController
             // TURNING_ON and TURNING_OFF yield null, so only settled states are reported.
             if(state == BluetoothAdapter.STATE_ON || state == BluetoothAdapter.STATE_OFF)
             {
-                boolean isTurningOn = state == BluetoothAdapter.STATE_ON;
-                return isTurningOn;
+                return state == BluetoothAdapter.STATE_ON;
             }
         }
         return null;
