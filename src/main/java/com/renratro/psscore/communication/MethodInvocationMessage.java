@@ -38,7 +38,6 @@ public class MethodInvocationMessage implements Serializable {
     public <T> T extractArgument(Class<T> typeOf) throws Exception {
     	// A null or JsonNull argument yields null. JSON that does not fit typeOf makes Gson throw
     	// an unchecked JsonSyntaxException.
-    	T v = new Gson().fromJson(MethodArgument, typeOf);
-    	return v;
+    	return new Gson().fromJson(MethodArgument, typeOf);
     }
 }
