@@ -69,7 +69,7 @@ public class BatteryStatusDataCollector extends
 		// is saved on this path.
 		if (getIsFirstTimeReport())
 		{
-			BatteryStatsAnalayzer analyzer = new BatteryStatsAnalayzer(mContext, 1);
+			BatteryStatsAnalayzer analyzer = new BatteryStatsAnalayzer(mContext, BatteryStatsAnalayzer.DRAMELIN_STATS_SINCE_CHARGED);
 			for (BatteryStatusItem item : analyzer.getBatteryHistoryItems())
 			{
 				report.BatteryStatusItems.add(item);

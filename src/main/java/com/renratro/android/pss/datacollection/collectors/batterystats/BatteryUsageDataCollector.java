@@ -22,7 +22,7 @@ public class BatteryUsageDataCollector extends DataCollectorBase {
 		ArrayList<SharedEntity> collectedData = null;
 		// Type 1 on the first report and 0 afterwards. It goes to the analyzer and is repeated in
 		// the report.
-		int statsType = mIsFirstTimeReport ? 1 : 0;
+		int statsType = mIsFirstTimeReport ? BatteryStatsAnalayzer.DRAMELIN_STATS_SINCE_CHARGED : BatteryStatsAnalayzer.DRAMELIN_STATS_SINCE_UNPLUGGED;
 		BatteryStatsAnalayzer analyzer = new BatteryStatsAnalayzer(mContext, statsType);
 		List<BatteryStatusItem> batteryStatuses = analyzer.getBatteryHistoryItems();
 
