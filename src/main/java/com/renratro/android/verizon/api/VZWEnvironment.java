@@ -19,28 +19,28 @@ public class VZWEnvironment {
     public static File getExternalStorageDirectory() {
 
         // When the class is absent, null is returned without logging anything.
-        Class<?> zClass = null;   // test if the class is available with below try block (no point trying reflection if the class is missing)
+        Class<?> environmentClass = null;   // test if the class is available with below try block (no point trying reflection if the class is missing)
         try {
-             zClass = Class.forName("com.verizon.os.Environment");
+             environmentClass = Class.forName("com.verizon.os.Environment");
         } catch (ClassNotFoundException e) {
              // ignore
         }
 
-        if (zClass != null) {
+        if (environmentClass != null) {
 
             try {
 
-                Method getExternalStorageMethod = zClass.getMethod("getExternalStorage",new Class<?>[]{});
-                Method isExternalStorageRemovableMethod = zClass.getMethod("isExternalStorageRemovable", new Class<?>[]{String.class});
+                Method getExternalStorageMethod = environmentClass.getMethod("getExternalStorage",new Class<?>[]{});
+                Method isExternalStorageRemovableMethod = environmentClass.getMethod("isExternalStorageRemovable", new Class<?>[]{String.class});
 
-                File[] external_paths = (File[]) getExternalStorageMethod.invoke(zClass,new Object[]{});
+                File[] external_paths = (File[]) getExternalStorageMethod.invoke(environmentClass,new Object[]{});
 
                 // return the first removable storage
                 for (File file : external_paths) {
                     // A null array or a null Boolean throws here, and the catch below turns that
                     // into a null return.
-                    Boolean isExternalStorage = (Boolean)isExternalStorageRemovableMethod.invoke(zClass,new Object[]{file.getPath()});
-                    if (isExternalStorage.booleanValue() == Boolean.TRUE.booleanValue()) {
+                    Boolean isRemovable = (Boolean)isExternalStorageRemovableMethod.invoke(environmentClass,new Object[]{file.getPath()});
+                    if (isRemovable.booleanValue() == Boolean.TRUE.booleanValue()) {
                         return file;
                     }
                 }
