@@ -75,13 +75,13 @@ public final class AnalyticsDispatcher implements IAnalyticsDispatcher {
 	 */
 	@Override
 	public void dispatch(final String aEventName, final Extra... aExtraData) {
-		final HashMap<String, Object> temp = new HashMap<String, Object>();
+		final HashMap<String, Object> extraData = new HashMap<String, Object>();
 		for(final Extra item : aExtraData) {
 			// Null values become "" because the context map rejects nulls. For duplicate keys, the
 			// last one wins.
-			temp.put(item.left, item.right != null ? item.right : "");
+			extraData.put(item.left, item.right != null ? item.right : "");
 		}
-		this.dispatch(aEventName, temp);
+		this.dispatch(aEventName, extraData);
 	}
 
 	/**
