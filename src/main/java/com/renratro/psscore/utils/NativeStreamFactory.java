@@ -15,7 +15,7 @@ public class NativeStreamFactory {
         return new INativeStreamReader() {
             @Override
             public int readInt() throws IOException {
-                byte[] bytes = new byte[4];
+                byte[] bytes = new byte[Integer.BYTES];
                 new DataInputStream(aStream).readFully(bytes);
                 return ByteBuffer.wrap(bytes).order(ByteOrder.nativeOrder()).getInt();
             }
