@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.security.PublicKey;
-import java.security.Signature;
 import java.security.cert.Certificate;
 
 /**
@@ -20,20 +19,20 @@ public class SignedRequest implements Serializable
 
     public String Payload;
 
-    public String Signature_2;
+    public String Signature;
 
     @SuppressLint("NewApi")
     public <T> T extract(Class<T> aType, Certificate cert) throws Exception
     {
         PublicKey pubKey = cert.getPublicKey();
-        Signature verifier = Signature.getInstance("SHA1withRSA");
+        java.security.Signature verifier = java.security.Signature.getInstance("SHA1withRSA");
 
         byte[] data = Payload.getBytes("UTF-8");
 
         verifier.initVerify(pubKey);
         verifier.update(data);
         // Any mismatch throws, so a caller never gets an object built from an unverified payload.
-        if (!verifier.verify(Base64.decode(Signature_2, Base64.DEFAULT)))
+        if (!verifier.verify(Base64.decode(Signature, Base64.DEFAULT)))
         {
             throw new Exception();
         }

@@ -40,7 +40,7 @@ public class SignedRequestTest {
         SignedRequest request = new SignedRequest();
         request.Payload = "{\"action\":\"lock\",\"pin\":\"1234\"}";
         signer.update(request.Payload.getBytes(StandardCharsets.UTF_8));
-        request.Signature_2 = Base64.getEncoder().encodeToString(signer.sign());
+        request.Signature = Base64.getEncoder().encodeToString(signer.sign());
 
         Map<?, ?> payload = request.extract(Map.class, keyStore.getCertificate("signer"));
         assertEquals("lock", payload.get("action"));
