@@ -33,7 +33,7 @@ public class ApplicationUtil {
      * @return true, if is system app
      */
     public static boolean isSystemApp(int flags) {
-        return (flags & ApplicationInfo.FLAG_SYSTEM) == 1;
+        return (flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM;
     }
     
     /**
@@ -43,7 +43,7 @@ public class ApplicationUtil {
      * @return true, if is system app updated
      */
     public static boolean isSystemAppUpdated(int flags) {
-        return (flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 128;
+        return (flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == ApplicationInfo.FLAG_UPDATED_SYSTEM_APP;
     }
 
     /**

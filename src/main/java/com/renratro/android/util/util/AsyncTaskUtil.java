@@ -34,7 +34,7 @@ public class AsyncTaskUtil {
                 parameters = Arrays.copyOf(parameters, parameters.length, (Class<Object[]>) method.getParameterTypes()[0]);
             }
         }
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             // call regular execute on older Android versions
             task.execute(parameters);
             return true; //on these versions regular execution counts as parallel execution
