@@ -360,7 +360,7 @@ public class ShowErrorDialog {
     private boolean isActivityVisible() {
         ActivityManager am = (ActivityManager)getContext().getSystemService(Context.ACTIVITY_SERVICE);
         // Compares the fully qualified name of the top activity in the most recent running task.
-        ComponentName componentInfo = (ComponentName)am.getRunningTasks(1).get(0).topActivity;
+        ComponentName componentInfo = am.getRunningTasks(1).get(0).topActivity;
         return requiredVisibleActivity.getName().equals(componentInfo.getClassName());
     }
 

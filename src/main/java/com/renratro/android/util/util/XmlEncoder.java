@@ -63,7 +63,7 @@ public class XmlEncoder {
                         final int count = Character.charCount(codePoint);
                         i += count - 1;
                         buf.append("&#");
-                        buf.append((int)codePoint);
+                        buf.append(codePoint);
                         buf.append(';');
                     } else {
                         // ASCII characters outside the map, including control characters, pass
