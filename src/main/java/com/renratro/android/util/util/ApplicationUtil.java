@@ -99,10 +99,10 @@ public class ApplicationUtil {
     public static boolean isAppVisible(Context context) {        
         Context appContext = context.getApplicationContext();
         
-        ActivityManager mActivityManager
+        ActivityManager activityManager
                  = (ActivityManager) appContext.getSystemService(Context.ACTIVITY_SERVICE);
       
-        ComponentName componentInfo = mActivityManager.getRunningTasks(1).
+        ComponentName componentInfo = activityManager.getRunningTasks(1).
                  get(0).topActivity;
         
        return appContext.getPackageName().equals(componentInfo.getPackageName());
@@ -116,16 +116,16 @@ public class ApplicationUtil {
      * @return true, if is current task top activity
      */
     public static boolean isSyncProgressIsTopActivity(Context context, String syncProgressClassName) {
-        ActivityManager mActivityManager
+        ActivityManager activityManager
         = (ActivityManager) context.getApplicationContext().
         getSystemService(Context.ACTIVITY_SERVICE);
         
-        ComponentName componentInfo = mActivityManager.getRunningTasks(1).
+        ComponentName componentInfo = activityManager.getRunningTasks(1).
         get(0).topActivity;
 
-        String CurrentClass  = componentInfo.getClassName();
+        String currentClass  = componentInfo.getClassName();
 
-        if (CurrentClass.contains(syncProgressClassName))
+        if (currentClass.contains(syncProgressClassName))
             return true;
         else
             return false;

@@ -2,7 +2,7 @@ package com.renratro.android.util.util;
 
 public class ReportingClientTransactionIDUtil {
 
-	private static ReportingClientTransactionIDUtil actionInstance = null;
+	private static ReportingClientTransactionIDUtil instance = null;
 	private static String clientTransactionID = null;
 	
 	private ReportingClientTransactionIDUtil() {
@@ -13,11 +13,11 @@ public class ReportingClientTransactionIDUtil {
 	 * The id reads "nil" until saveClientId is called.
 	 */
 	public static ReportingClientTransactionIDUtil getInstance() {
-		if (actionInstance == null){
-			actionInstance = new ReportingClientTransactionIDUtil();
+		if (instance == null){
+			instance = new ReportingClientTransactionIDUtil();
 			clientTransactionID = "nil";
 		}
-		return actionInstance;
+		return instance;
 	}
 	
 	public void saveClientId() {
