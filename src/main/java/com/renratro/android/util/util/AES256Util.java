@@ -43,8 +43,8 @@ public class AES256Util {
     public static String toHex(final byte[] data) {
         final StringBuffer stringBuffer = new StringBuffer(data.length * 2);
         for (int i = 0; i < data.length; i++) {
-            String string = Integer.toHexString(data[i] & 0xFF);
-            stringBuffer.append(string.length() == 1 ? "0" : "").append(string);
+            String hex = Integer.toHexString(data[i] & 0xFF);
+            stringBuffer.append(hex.length() == 1 ? "0" : "").append(hex);
         }
         return stringBuffer.toString();
     }
@@ -63,8 +63,8 @@ public class AES256Util {
         final char[] arr = hex.toCharArray();
         final byte[] data = new byte[hex.length() / 2];
         for (int i = 0; i < arr.length; i = i + 2) {
-            String stringBuffer = "" + arr[i] + arr[i + 1];
-            data[i / 2] = (byte) Integer.parseInt(stringBuffer, 16);
+            String hexPair = "" + arr[i] + arr[i + 1];
+            data[i / 2] = (byte) Integer.parseInt(hexPair, 16);
         }
         return data;
     }

@@ -38,13 +38,13 @@ public class ServiceUtil
 		
 		if (am != null)
 		{
-			List<ActivityManager.RunningServiceInfo> processList = am.getRunningServices(Integer.MAX_VALUE);
+			List<ActivityManager.RunningServiceInfo> runningServices = am.getRunningServices(Integer.MAX_VALUE);
 			
-			if (processList != null)
+			if (runningServices != null)
 			{	
-				for (ActivityManager.RunningServiceInfo i : processList)
+				for (ActivityManager.RunningServiceInfo serviceInfo : runningServices)
 				{
-					if (className.equals(i.service.getClassName()) && i.started)
+					if (className.equals(serviceInfo.service.getClassName()) && serviceInfo.started)
 					{
 						logger.info(className + " is running.");
 						retVal = true;
@@ -94,7 +94,7 @@ public class ServiceUtil
 	public static <T extends IBinder> ServiceBinder<T> bindService(final Context context, final Class<? extends Service> service, final Procedures.Procedure1<ComponentName> onDisconnect) {
 		final SettableFuture<T> connected = SettableFuture.create();
 
-		Intent associationService = new Intent(context, service);
+		Intent serviceIntent = new Intent(context, service);
 
 		final ServiceConnection serviceConnection = new ServiceConnection() {
 			@SuppressWarnings("unchecked")
@@ -115,7 +115,7 @@ public class ServiceUtil
 			}
 		};
 
-		context.bindService(associationService, serviceConnection, Context.BIND_AUTO_CREATE);
+		context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 		
 		return new ServiceBinder<T>() {
 			@Override

@@ -75,12 +75,12 @@ public class TextViewUtil {
         if (message != null) {
             // The red span starts at the inserted newline and, being inclusive at both ends, also
             // colors text appended later.
-            int cancellationMessageStart = ssb.length();
+            int messageStart = ssb.length();
 
             ssb.append("\n").append(message);
 
             // Set the message to red
-            ssb.setSpan(new ForegroundColorSpan(Color.argb(255, 230, 46, 45)), cancellationMessageStart, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            ssb.setSpan(new ForegroundColorSpan(Color.argb(255, 230, 46, 45)), messageStart, ssb.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         }
 
@@ -173,9 +173,9 @@ public class TextViewUtil {
             // Only the first occurrence of each entry is colored, and every entry must occur: a
             // missing one gives start -1, which setSpan rejects. A null newString leaves the view
             // unchanged.
-            for (String termsString : oldColorStrings) {
-                int startLink = newString.indexOf(termsString);
-                int endLink = startLink + termsString.length();
+            for (String oldColorString : oldColorStrings) {
+                int startLink = newString.indexOf(oldColorString);
+                int endLink = startLink + oldColorString.length();
 
                 // new customized span to change color
                 ForegroundColorSpan fcs = new ForegroundColorSpan(newColor);
@@ -362,10 +362,10 @@ public class TextViewUtil {
                 int endFormat = startFormat + matchingString.length();
 
                 // create a text styling span
-                StyleSpan styleBold = new StyleSpan(styleType);
+                StyleSpan styleSpan = new StyleSpan(styleType);
 
                 // apply the style span
-                ssb.setSpan(styleBold, startFormat, endFormat, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                ssb.setSpan(styleSpan, startFormat, endFormat, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             }
             textView.setText(ssb);
 
