@@ -67,8 +67,7 @@ public class ActionIdUtil {
      * @return a random action id.
      */
     public static String getRandomActionId() {
-        String random = "+" + System.currentTimeMillis();
-        return random;
+        return "+" + System.currentTimeMillis();
     }
 
     /**

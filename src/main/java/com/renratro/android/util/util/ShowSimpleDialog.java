@@ -38,10 +38,9 @@ public class ShowSimpleDialog {
      */
     public static void showDialog(Context context, int title, String message, int right_btn_txt) {
         final String dialogTitle = context.getString(title);
-        final String dialogMessage = message;
         final String rightButtonMessage = context.getString(right_btn_txt);
 
-        ShowErrorDialog.showDialog(context, -1, dialogTitle, dialogMessage, rightButtonMessage, null, 1);
+        ShowErrorDialog.showDialog(context, -1, dialogTitle, message, rightButtonMessage, null, 1);
     }
 
     /**
@@ -53,11 +52,7 @@ public class ShowSimpleDialog {
      * @param right_btn_txt dialog button message
      */
     public static void showDialog(Context context, String title, String message, String right_btn_txt) {
-        final String dialogTitle = title;
-        final String dialogMessage = message;
-        final String rightButtonMessage = right_btn_txt;
-
-        ShowErrorDialog.showDialog(context, -1, dialogTitle, dialogMessage, rightButtonMessage, null, 1);
+        ShowErrorDialog.showDialog(context, -1, title, message, right_btn_txt, null, 1);
     }
 
     /**
