@@ -45,11 +45,11 @@ public enum AutoSyncBatteryLevel
      * Matches the constant name ignoring case, so "ten" gives TEN but ">10%" does not. Null or
      * unknown text gives NONE.
      */
-    public static AutoSyncBatteryLevel getAutoSyncBatteryLevel(String batteryL)
+    public static AutoSyncBatteryLevel getAutoSyncBatteryLevel(String batteryLevel)
     {
         for (AutoSyncBatteryLevel asbl : AutoSyncBatteryLevel.values())
         {
-            if (asbl.name().equalsIgnoreCase(batteryL))
+            if (asbl.name().equalsIgnoreCase(batteryLevel))
             {
                 return asbl;
             }

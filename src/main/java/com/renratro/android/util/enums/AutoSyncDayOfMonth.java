@@ -187,11 +187,11 @@ public enum AutoSyncDayOfMonth
 	public static AutoSyncDayOfMonth getByNumericalDayOfMonth(int numericalDayOfMonth)
 	{
 		// A value of -1 matches NONE itself. Any value outside 1..28 also ends in NONE.
-		for (AutoSyncDayOfMonth nonConstant : AutoSyncDayOfMonth.values())
+		for (AutoSyncDayOfMonth day : AutoSyncDayOfMonth.values())
 		{
-			if (nonConstant.numericalDayOfMonth == numericalDayOfMonth)
+			if (day.numericalDayOfMonth == numericalDayOfMonth)
 			{
-				return nonConstant;
+				return day;
 			}
 		}
 		return NONE;

@@ -185,11 +185,11 @@ public enum AutoSyncTimeOfDay
     public static AutoSyncTimeOfDay getBySpinnerIndex(int spinnerIndex)
     {
 	// -1 matches NONE itself. Any value outside -1..23 falls through to NONE.
-	for (AutoSyncTimeOfDay nonConstant : AutoSyncTimeOfDay.values())
+	for (AutoSyncTimeOfDay timeOfDay : AutoSyncTimeOfDay.values())
 	{
-	    if (nonConstant.spinnerIndex == spinnerIndex)
+	    if (timeOfDay.spinnerIndex == spinnerIndex)
 	    {
-		return nonConstant;
+		return timeOfDay;
 	    }
 	}
 	
