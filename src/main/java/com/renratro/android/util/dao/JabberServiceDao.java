@@ -237,8 +237,8 @@ public final class JabberServiceDao {
 	/**
 	 * Records what the user said, not what the server confirmed.
 	 */
-	public void setUserClaimsAccountExists(boolean accoutExists) {
-		this.userClaimsAccountExists = accoutExists;		
+	public void setUserClaimsAccountExists(boolean accountExists) {
+		this.userClaimsAccountExists = accountExists;		
 	}
 	
 	public boolean getUserClaimsAccountExists() {

@@ -64,11 +64,11 @@ public class DateTimeHelper {
 	 * Returns a user presentable date
 	 */
 	public static String getDateStringFromMilliseconds(
-			final long millisocndsDate) {
+			final long millisecondsDate) {
 
 		Calendar calendar = Calendar.getInstance();
 
-		calendar.setTimeInMillis(millisocndsDate);
+		calendar.setTimeInMillis(millisecondsDate);
 
 		// Uses the device time zone and a 24-hour clock.
 		return DateFormat.format("dd/MM/yyyy HH:mm:ss", calendar.getTime())
