@@ -12,7 +12,7 @@ import android.content.Intent;
  */
 public class NotificationDao {
 	final private Context context;
-	private Class<?> notificationLaunchIntent;
+	private Class<?> notificationLaunchClass;
 	private int notificationID;
 	private int notificationIcon;
 	private String notificationBody;
@@ -27,11 +27,11 @@ public class NotificationDao {
 	private int launchIntentExtrasValue;
 
 	public NotificationDao(Context context,
-			Class<?> notificationLaunchIntent, int notificationID,
+			Class<?> notificationLaunchClass, int notificationID,
 			int notificationIcon, String notificationTitle,
 			String notificationBody) {
 		this.context = context;
-		this.notificationLaunchIntent = notificationLaunchIntent;
+		this.notificationLaunchClass = notificationLaunchClass;
 		this.notificationID = notificationID;
 		this.notificationIcon = notificationIcon;
 		this.notificationTitle = notificationTitle;
@@ -55,7 +55,7 @@ public class NotificationDao {
 	}
 
 	public void setLaunchClass(Class<?> launchClass) {
-		this.notificationLaunchIntent = launchClass;
+		this.notificationLaunchClass = launchClass;
 	}
 
 	public void setNotificationIcon(int icon) {
@@ -63,7 +63,7 @@ public class NotificationDao {
 	}
 
 	public Class<?> getLaunchClass() {
-		return this.notificationLaunchIntent;
+		return this.notificationLaunchClass;
 	}
 
 	public void setLaunchIntentFlags(int flags) {
@@ -76,7 +76,7 @@ public class NotificationDao {
 	}
 
 	public void setNotification() {
-		Intent intent = new Intent(this.context, notificationLaunchIntent);
+		Intent intent = new Intent(this.context, notificationLaunchClass);
 		intent.setFlags(launchIntentFlags);
 		// The extra is added only when a name was set. A value of 0 is still sent with a name.
 		if (launchIntentExtrasName != null){
