@@ -157,9 +157,8 @@ public class ContactSyncDatabase implements SQLiteDatabaseInterface {
 				null, null, null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					ContactAndServerId values = new ContactAndServerId(cursor.getLong(0), 
-						emptyToNull(cursor.getString(1)), cursor.getInt(2), null);
-					retVal.add(values);
+					retVal.add(new ContactAndServerId(cursor.getLong(0), 
+						emptyToNull(cursor.getString(1)), cursor.getInt(2), null));
 				}
 			}
 		} finally {

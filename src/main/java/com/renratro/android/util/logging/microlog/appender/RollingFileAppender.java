@@ -140,8 +140,6 @@ public class RollingFileAppender extends AbstractFileAppender {
     @Override
     protected void openOutputStream() throws IOException {
         // Opened without append, so an existing current log is truncated on each open.
-        FileOutputStream fos = new FileOutputStream(currFile);
-
-        outputStream = fos;
+        outputStream = new FileOutputStream(currFile);
     }
 }

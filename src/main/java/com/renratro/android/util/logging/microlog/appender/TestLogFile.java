@@ -73,9 +73,7 @@ public class TestLogFile {
         Date currentTime = new Date(System.currentTimeMillis());
         // toLocaleString output depends on the device locale, so stamps are not uniform across
         // devices.
-        String strCurrentTime = currentTime.toLocaleString();
-
-        return strCurrentTime;
+        return currentTime.toLocaleString();
     }
 
     private static FileWriter openFile(String fileName) {
