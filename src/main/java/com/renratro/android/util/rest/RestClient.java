@@ -208,9 +208,8 @@ public class RestClient {
         T requestObj, RequestHandler<T> requestHandler) {
         // no query string for DELETE requests
         String queryStr = null;
-        HttpDeleteWithBody httpRequest = null;
         String url = getUrlWithToken(gateway, resourcePath, queryStr);
-        httpRequest = new HttpDeleteWithBody(url);
+        HttpDeleteWithBody httpRequest = new HttpDeleteWithBody(url);
 
         // usually null for DELETE requests
         if (requestObj != null && requestHandler != null) {
@@ -225,9 +224,8 @@ public class RestClient {
         RequestHandler<T> requestHandler) {
         // no query string for POST requests
         String queryStr = null;
-        HttpPost httpRequest = null;
         String url = getUrlWithToken(gateway, resourcePath, queryStr);
-        httpRequest = new HttpPost(url);
+        HttpPost httpRequest = new HttpPost(url);
 
         if (requestObj != null && requestHandler != null) {
             HttpEntity requestEntity = new RequestHandlerEntity<T>(requestObj, requestHandler);
@@ -241,9 +239,8 @@ public class RestClient {
         RequestHandler<T> requestHandler) {
         // no query string for PUT requests
         String queryStr = null;
-        HttpPut httpRequest = null;
         String url = getUrlWithToken(gateway, resourcePath, queryStr);
-        httpRequest = new HttpPut(url);
+        HttpPut httpRequest = new HttpPut(url);
 
         if (requestObj != null && requestHandler != null) {
             HttpEntity requestEntity = new RequestHandlerEntity<T>(requestObj, requestHandler);
@@ -254,10 +251,8 @@ public class RestClient {
     }
 
     private HttpGet createHttpGet(Gateway gateway, String resourcePath, String queryStr) {
-        HttpGet httpRequest = null;
         String url = getUrlWithToken(gateway, resourcePath, queryStr);
-        httpRequest = new HttpGet(url);
-        return httpRequest;
+        return new HttpGet(url);
     }
 
     /**
